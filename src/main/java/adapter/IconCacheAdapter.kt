@@ -1,0 +1,59 @@
+package adapter
+
+import android.content.Context
+import icons.IconCache
+import image.fromBase64
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import v9.d0_2
+
+class IconCacheAdapter(context: Context) : Adapter() {
+    private val cache: IconCache = IconCache(context)
+
+    override suspend fun handleCommand(command: String, requestId: String, params: String) {
+
+        withContext(d0_2.a) {
+            try {
+                when (command) {
+                    "addToCache" -> addToCache(requestId, params)
+                    "removeFromCache" -> {
+                        val url = JSONObject(params).getString("url")
+                        // The cache change and the resolve both run on d0_2.b, so the promise
+                        // settles only after removeIcon returns.
+                        withContext(d0_2.b) {
+                            cache.removeIcon(url)
+                            resolvePromise(requestId, null)
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // Any exception, including malformed JSON in params, rejects the request with the
+                // command name prefixed. An unknown command matches no branch and is neither
+                // resolved nor rejected.
+                rejectPromise(requestId, "$command CryptoModuleError: ${e.message}")
+            }
+        }
+    }
+
+    /**
+     * Params need "url", a JSON string, and "result", a base64 image. getString throws if either
+     * is absent, which becomes a rejection.
+     */
+    private suspend fun addToCache(requestId: String, params: String) {
+        val json = JSONObject(params);
+        val url = json.getString("url");
+        // The "url" field itself holds a JSON object carrying the domain
+        val domain = JSONObject(url).optString("domain");
+        val result = json.getString("result");
+        withContext(d0_2.b) {
+            val bitmap = fromBase64(result)
+            cache.putIcon(key = domain, bitmap = bitmap)
+            resolvePromise(requestId, null)
+        }
+    }
+
+    override fun getCommandNames(): ArrayList<String> = arrayListOf(
+        "removeFromCache",
+        "addToCache"
+    )
+}

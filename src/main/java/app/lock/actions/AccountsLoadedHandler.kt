@@ -1,0 +1,18 @@
+package app.lock.actions
+
+import com.elrilio.android.sdk.PasswordManagerComponent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+class AccountsLoadedHandler(
+    private val component: PasswordManagerComponent,
+) : (List<Account>) -> Unit {
+    override fun invoke(accounts: List<Account>) {
+        // Each call makes a new main scope, but the work runs on the IO dispatcher, off the main
+        // thread.
+        MainScope().launch(Dispatchers.IO) {
+            UpdateAccountsCoroutine(component, accounts).run()
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.lock.actions
+
+/**
+ * Fills the () -> Unit shape with an action that has no effect.
+ */
+class NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

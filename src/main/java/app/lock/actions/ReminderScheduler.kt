@@ -1,0 +1,23 @@
+package app.lock.actions
+
+import app.reminder.Reminder
+import app.reminder.ReminderStore
+import app.options.AutoFillOptions
+
+class ReminderScheduler(
+    private val store: ReminderStore,
+    private val keyProvider: AutoFillOptions,
+) : (String, String, Long, String) -> Unit {
+    override fun invoke(id: String, title: String, timestamp: Long, body: String) {
+        val reminder = Reminder(
+            id = id,
+            title = title,
+            timestamp = timestamp,
+            body = body,
+        )
+
+        // The key is read again on every call, so a changed options key applies to the next saved
+        // reminder.
+        store.save(reminder, keyProvider.key())
+    }
+}

@@ -1,0 +1,64 @@
+package app.pin;
+
+import android.view.View;
+
+import com.elrilio.android.sdk.PasswordManagerComponent;
+import com.elrilio.android.sdk.ui.views.PinScreen;
+
+import h6.q0_2;
+
+import c9.s_2;
+
+import l9.a_2;
+
+/**
+ * caseId picks the action; target must be the type that case casts to, or the click throws
+ * ClassCastException.
+ */
+public final class ComponentActionListener implements View.OnClickListener {
+
+    public final int caseId;
+    public final Object target;
+
+    public ComponentActionListener(Object target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (caseId) {
+            case 0:
+                PasswordManagerComponent component = (PasswordManagerComponent) target;
+                q0_2.f(component, "$component");
+                // Runs a page script that opens the SSO window and shows the result, or
+                // "Rejected", in an alert.
+                component.openSsoWindow(
+                        "window.Services[\"default\"].MobileService.executeNativeCall('handleSSOWindow', {\n  url: 'https://sso-login.example',\n  redirectUrlPrefix: 'https://webapp.example/personal'\n}).then((v) => {\n  alert(JSON.stringify(v))\n}).catch(() => {\n  alert(\"Rejected\")\n})",
+                        null);
+                break;
+            case 1:
+                EnableBiometryDialogFragment dialog = (EnableBiometryDialogFragment) target;
+                int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
+                q0_2.f(dialog, "this$0");
+                a_2<s_2> callback = dialog.onEnableCallback;
+                // onEnableCallback is optional; with none set the click does nothing.
+                if (callback != null) {
+                    callback.b();
+                }
+                break;
+            // Any caseId other than 0 or 1 treats target as a PinScreen and runs its reset
+            // listener.
+            default:
+                int j = PinScreen.INITIAL_VALUE;
+                PinScreen pinScreen = (PinScreen) target;
+
+                q0_2.f(pinScreen, "this$0");
+                a_2<s_2> resetCallback = pinScreen.resetListener;
+                if (resetCallback != null) {
+                    resetCallback.b();
+                }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.pin
+
+import kotlin.coroutines.suspendCoroutine
+import webview.bridge.StringCallback
+
+suspend fun DebugOverlay.currentScreen() {
+    val webInterface = pwmComponent.webInterface
+    // Suspends until StringCallback resumes the continuation with the script's result.
+    val result = suspendCoroutine<String> { continuation ->
+        webInterface.webView.evaluateJavascript("window.getCurrentScreen()", StringCallback(continuation))
+    }
+    showSnackbar("Current screen: $result")
+}

@@ -1,0 +1,72 @@
+package app.pin;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.elrilio.android.sdk.PasswordManagerComponent;
+import com.elrilio.android.sdk.ui.views.PinScreen;
+
+import h6.q0_2;
+
+import c9.s_2;
+
+import l9.a_2;
+
+/**
+ * caseId picks the action; target must match the type that case casts to, or a ClassCastException
+ * follows.
+ */
+public final class DialogActionListener implements View.OnClickListener {
+
+    public final int caseId;
+    public final Object target;
+
+    public DialogActionListener(Object target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (caseId) {
+            case 0:
+                PasswordManagerComponent component = (PasswordManagerComponent) target;
+                q0_2.f(component, "$component");
+                component.logout();
+                break;
+            case 1:
+                DebugOverlay debugOverlay = (DebugOverlay) target;
+                q0_2.f(debugOverlay, "this$0");
+                Context context = debugOverlay.getContext();
+                // Reset the stored review counter.
+                SharedPreferences.Editor editor = c2.a_2.a(context).edit();
+                editor.putInt("review_count", 0);
+                editor.apply();
+                break;
+            case 2:
+                EnableBiometryDialogFragment fragment = (EnableBiometryDialogFragment) target;
+                int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
+                q0_2.f(fragment, "this$0");
+                Dialog dialog = fragment.m0;
+                // m0 is null when the fragment holds no dialog; cancel also runs any cancel
+                // listener before dismissing.
+                if (dialog != null) {
+                    dialog.cancel();
+                }
+                break;
+            // Any caseId outside 0 to 2 treats target as a PinScreen.
+            default:
+                int initialValue = PinScreen.INITIAL_VALUE;
+                PinScreen pinScreenFrame = (PinScreen) target;
+
+                q0_2.f(pinScreenFrame, "this$0");
+                a_2<s_2> callback = pinScreenFrame.logoClickListener;
+                if (callback != null) {
+                    callback.b();
+                }
+        }
+    }
+}

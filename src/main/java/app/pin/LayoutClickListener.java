@@ -1,0 +1,62 @@
+package app.pin;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elrilio.android.sdk.PasswordManagerComponent;
+import com.elrilio.android.sdk.ui.views.EnableAutoFillView;
+import com.elrilio.android.sdk.ui.views.PinScreen;
+
+import h6.q0_2;
+
+import webview.bridge.JavascriptResultCallback;
+
+import c9.s_2;
+
+import l9.a_2;
+
+/**
+ * One handler for three views; caseId picks the action and target must be the matching type, or
+ * the cast throws ClassCastException.
+ */
+public final class LayoutClickListener implements View.OnClickListener {
+
+    public final int caseId;
+    public final FrameLayout target;
+
+    public LayoutClickListener(FrameLayout target, int caseId) {
+        this.caseId = caseId;
+        this.target = target;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (caseId) {
+            case 0:
+                PasswordManagerComponent component = (PasswordManagerComponent) target;
+                q0_2.f(component, "$component");
+                // Hands the back press to the page script; the result callback is a shared
+                // instance.
+                component.getWebInterface().webView.evaluateJavascript("window.callWhenNativeBackButton()", JavascriptResultCallback.INSTANCE);
+                break;
+            case 1:
+                EnableAutoFillView autoFillView = (EnableAutoFillView) target;
+                int initialValue = EnableAutoFillView.INITIAL_VALUE;
+                q0_2.f(autoFillView, "this$0");
+                a_2<s_2> callback = autoFillView.skipListener;
+                // skipListener is optional; with none set the click does nothing.
+                if (callback != null) {
+                    callback.b();
+                }
+                break;
+            // Any caseId other than 0 or 1 treats target as a PinScreen.
+            default:
+                int i = PinScreen.INITIAL_VALUE;
+                PinScreen pinScreenFrame = (PinScreen) target;
+                q0_2.f(pinScreenFrame, "this$0");
+                pinScreenFrame.onPinEntered();
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.pin;
+
+import android.view.View;
+
+import h6.q0_2;
+
+import notifications.LocalNotification;
+
+import options.AutoFillOptions;
+
+/**
+ * The notification and options are fixed at construction and reused on every click.
+ */
+public final class NotificationClickListener implements View.OnClickListener {
+
+    public final DebugOverlay fragment;
+    public final LocalNotification notification;
+    public final AutoFillOptions sdkOptions;
+
+    public NotificationClickListener(DebugOverlay fragment, LocalNotification notification, AutoFillOptions sdkOptions) {
+        this.fragment = fragment;
+        this.notification = notification;
+        this.sdkOptions = sdkOptions;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+                DebugOverlay debugOverlay = fragment;
+                LocalNotification localNotification = notification;
+                AutoFillOptions options = sdkOptions;
+                q0_2.f(debugOverlay, "this$0");
+                q0_2.f(localNotification, "$localNotification");
+                q0_2.f(options, "$sdkOptions");
+                // notificationConfig() is called on each click, not at construction.
+                debugOverlay.overlayState.show(localNotification, options.notificationConfig());
+        }
+
+}

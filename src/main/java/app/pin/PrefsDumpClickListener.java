@@ -1,0 +1,47 @@
+package app.pin;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import h6.q0_2;
+
+import options.AutoFillOptions;
+import options.SdkOptions;
+
+import securestore.EncryptedPrefsKt;
+
+import java.util.Set;
+
+/**
+ * Debug action that shows, in a toast, which keys the encrypted prefs hold; values are not shown.
+ */
+public final class PrefsDumpClickListener implements View.OnClickListener {
+
+    public final DebugOverlay fragment;
+    public final AutoFillOptions sdkOptions;
+
+    public PrefsDumpClickListener(DebugOverlay fragment, AutoFillOptions sdkOptions) {
+        this.fragment = fragment;
+        this.sdkOptions = sdkOptions;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+                        DebugOverlay debugOverlay = fragment;
+                        SdkOptions options = sdkOptions;
+                        q0_2.f(debugOverlay, "this$0");
+                        q0_2.f(options, "$sdkOptions");
+                        Context context = debugOverlay.getContext();
+                        q0_2.e(context, "context");
+                        // Runs on every click, before the store is opened.
+                        options.prepare();
+                        // Shows the stored key names only.
+                        Set<String> keySet = EncryptedPrefsKt.openEncryptedPrefs(context, "cryptor_prefs").getAll().keySet();
+                        // Duration 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(debugOverlay.getContext(), keySet.toString(), 1).show();
+
+        }
+
+}

@@ -1,0 +1,9 @@
+package auth
+
+/**
+ * The fields are mutable, and the password is held as a plain String.
+ */
+class Login(
+    var username: String,
+    var password: String
+)

@@ -1,0 +1,518 @@
+package com.elrilio.android
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ArrayAdapter
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.edit
+import auth.AuthTokens
+import app.ui.click.AppInfo
+import appcore.ComponentClickListener
+import app.ui.click.InAppUpdater
+import app.ui.click.ReviewPrompter
+import appupdate.InAppUpdateCompleteListener
+import appupdate.InAppUpdateFailureListener
+import webview.bridge.EnvironmentCallback
+import webview.bridge.RejectPromiseLambda
+import webview.bridge.ResolvePromiseLambda
+import bridge.WebInterface
+import com.afollestad.materialdialogs.MaterialDialog
+import com.byepass.android.R
+import com.byepass.android.databinding.ActivityMainBinding
+import com.elrilio.android.sdk.PasswordManagerComponentWithPin
+import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding
+import com.elrilio.android.sdk.ui.views.PinScreen
+import com.scottyab.rootbeer.RootBeer
+import config.Environments
+import debug.ComponentActionClickListener
+import debug.ComponentRouteClickListener
+import debug.DebugActionClickListener
+import debug.DebugPanelClickListener
+import debug.DebugStateClickListener
+import debug.DebugToggleClickListener
+import debug.DebugView
+import debug.DebugViewClickListener
+import debug.EnvironmentSelectedListener
+import debug.OptionsClickListener
+import debug.TestNotificationClickListener
+import device.DeviceHelper
+import io.sentry.Sentry
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import model.BuildInfo
+import notifications.NotificationScheduler
+import notifications.Reminder
+import pin.PinModule
+import app.lock.actions.AccountsLoadedHandler
+import app.lock.actions.BiometryEnabledForwarder
+import app.lock.actions.CancelNotificationAction
+import app.lock.actions.CancelNotificationsAction
+import app.lock.actions.CheckWebViewSupportCoroutine
+import app.lock.actions.ClearActivityResultsAction
+import app.lock.actions.ClearCacheAction
+import pinflow.CloseAutoFillAction
+import app.lock.actions.CreatePinRequestHandler
+import app.lock.actions.CredentialsSaver
+import app.lock.actions.CryptoKeysSaver
+import pinflow.EnableAutoFillAction
+import pinflow.LogoutRequestHandler
+import app.lock.actions.MasterPasswordForwarder
+import app.lock.actions.NoOpAction
+import app.lock.actions.NotifyListenerAction
+import app.lock.actions.OpenVerifyPinTask
+import app.lock.actions.PinConfirmedHandler
+import app.lock.actions.PinScreenRefresher
+import app.lock.actions.PinSubmitHandler
+import app.lock.actions.ReminderScheduler
+import app.lock.actions.ResetPinStateAction
+import app.lock.actions.ScreenshotListenerForwarder
+import app.lock.actions.ShowPinSettingsAction
+import pinflow.SkipAutoFillAction
+import prefs.AppPreferences
+import util.AppWebChromeClient
+import util.LocaleHelper
+
+class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listener {
+
+    lateinit var inAppUpdate: InAppUpdater
+
+    lateinit var viewBinding: ActivityMainBinding
+
+    lateinit var qrCodeScanLaunchResult: ActivityResultLauncher<Intent>
+    var qrCodeScanCallback: ((ActivityResult) -> Unit)? = null
+
+    val scope: CoroutineScope = MainScope()
+
+    override fun attachBaseContext(base: Context) {
+        val language = LocaleHelper.getLanguage(base)
+        val localeUpdatedContext = if (language.isNotEmpty()) {
+            LocaleHelper.createLocalizedContext(base, language)
+        } else base
+        super.attachBaseContext(localeUpdatedContext)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val appInfo = AppInfo(applicationContext)
+
+        inAppUpdate = InAppUpdater(this, appInfo)
+
+        viewBinding = ActivityMainBinding.inflate(layoutInflater)
+
+        viewBinding.passwordManagerComponent.enableScreenshotListener = { enabled ->
+            AppPreferences.get(applicationContext).edit(commit = true) {
+                putBoolean("screenshotEnabled", enabled)
+            }
+            if (enabled) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            } else {
+                window.setFlags(
+                    WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE
+                )
+            }
+        }
+
+        val screenshotEnabled = AppPreferences.get(applicationContext).getBoolean("screenshotEnabled", false)
+        if (screenshotEnabled) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        } else {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE
+            )
+        }
+
+
+        setContentView(viewBinding.root)
+
+        val pinComponent = viewBinding.passwordManagerComponent
+        val pinOptions = AppInfo(applicationContext)
+        pinComponent.options = pinOptions
+        pinComponent.mainActivity = this@MainActivity
+
+        val pinBinding = PasswordManagerComponentWithPinBinding.inflate(LayoutInflater.from(pinComponent.context))
+        pinComponent.viewBinding = pinBinding
+
+        // Set up the web view that hosts the bundled web app
+        val passwordManager = pinBinding.passwordManagerComponent
+        passwordManager.options = pinOptions
+        val notificationScheduler = NotificationScheduler(passwordManager.context.applicationContext)
+        passwordManager.webView = WebView(passwordManager.context)
+        passwordManager.webInterface = WebInterface(passwordManager.webView, pinOptions)
+        passwordManager.deviceHelper = DeviceHelper(passwordManager.context)
+        passwordManager.addView(passwordManager.webView)
+
+        val webInterface = passwordManager.webInterface
+        webInterface.listener = pinComponent
+        val webView = webInterface.webView
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.settings.databaseEnabled = true
+        webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
+        webView.settings.allowFileAccess = false
+        webView.settings.allowContentAccess = false
+        webView.settings.allowFileAccessFromFileURLs = false
+        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
+        webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        webView.webChromeClient = AppWebChromeClient()
+
+        val promiseResolver = webInterface.promiseResolver
+        promiseResolver.webView = webInterface.webView
+        webInterface.webView.addJavascriptInterface(promiseResolver, "NativePromiseResolver")
+        webInterface.webView.addJavascriptInterface(webInterface, "Android")
+
+        val pluginRegistry = webInterface.pluginRegistry
+        val plugins = arrayListOf(webInterface.cryptoPlugin, webInterface.biometryPlugin, webInterface.autofillPlugin)
+        val resolveHandler = ResolvePromiseLambda(webInterface)
+        val rejectHandler = RejectPromiseLambda(webInterface)
+        pluginRegistry.plugins.addAll(plugins)
+        pluginRegistry.rejectHandler = rejectHandler
+        for (plugin in pluginRegistry.plugins) {
+            plugin.resolveHandler = resolveHandler
+            plugin.rejectHandler = rejectHandler
+        }
+        webInterface.webView.webViewClient = webInterface
+        webInterface.webView.loadUrl("https://appassets.androidplatform.net/assets/webapp/index.html")
+
+        passwordManager.webInterface.onAccountsLoaded = AccountsLoadedHandler(passwordManager)
+        passwordManager.webInterface.onSaveCredentials = CredentialsSaver(passwordManager)
+        passwordManager.webInterface.onSaveCryptoKeys = CryptoKeysSaver(passwordManager)
+        passwordManager.webInterface.onMasterPassword = MasterPasswordForwarder(passwordManager)
+        passwordManager.webInterface.onClearCache = ClearCacheAction(passwordManager)
+        passwordManager.webInterface.onClearActivityResults = ClearActivityResultsAction(passwordManager)
+        passwordManager.webInterface.onNotifyListener = NotifyListenerAction(passwordManager)
+        passwordManager.webInterface.onCancelNotification = CancelNotificationAction(notificationScheduler)
+        passwordManager.webInterface.onCancelNotifications = CancelNotificationsAction(notificationScheduler)
+        passwordManager.webInterface.onScheduleReminder = ReminderScheduler(notificationScheduler, pinOptions)
+
+        // Wire the pin component to the password manager and pin screen
+        pinComponent.viewBinding.passwordManagerComponent.enableScreenshotListener =
+            ScreenshotListenerForwarder(pinComponent)
+        pinComponent.scope.launch(block = CheckWebViewSupportCoroutine(pinComponent))
+        pinComponent.pinModule = PinModule(pinComponent.context, pinComponent.options)
+        pinComponent.viewBinding.passwordManagerComponent.enableBiometryListener =
+            BiometryEnabledForwarder(pinComponent)
+        pinComponent.viewBinding.passwordManagerComponent.logoutListener = ResetPinStateAction(pinComponent)
+        pinComponent.viewBinding.passwordManagerComponent.onLoadedListener = PinScreenRefresher(pinComponent)
+        pinComponent.progressDialogBuilder = MaterialDialog.Builder(pinComponent.context)
+            .progress(true, 0)
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+        pinComponent.viewBinding.pinScreen.logoutListener = LogoutRequestHandler(pinComponent)
+        pinComponent.viewBinding.pinScreen.verifyPinListener = PinSubmitHandler(pinComponent)
+        val pinScreen = pinComponent.viewBinding.pinScreen
+        pinScreen.pinConfirmedListener = PinConfirmedHandler(pinComponent)
+        pinScreen.logoClickListener = NoOpAction()
+        pinComponent.viewBinding.pinScreen.createPinListener = CreatePinRequestHandler(pinComponent)
+        pinComponent.viewBinding.pinScreen.settingsButtonListener = ShowPinSettingsAction(pinComponent)
+
+        val componentBinding = pinComponent.viewBinding
+        val enableAutoFillView = componentBinding.enableAutoFillView
+        enableAutoFillView.enableClickListener = EnableAutoFillAction(pinComponent)
+        enableAutoFillView.skipClickListener = SkipAutoFillAction(pinComponent)
+        enableAutoFillView.closeClickListener = CloseAutoFillAction(pinComponent)
+        pinComponent.options.isSettingsVisible()
+        componentBinding.pinScreen.setSettingsVisibility(false)
+        pinComponent.addView(pinComponent.viewBinding.root)
+
+        if (pinComponent.options.isDebugMode()) {
+            val debugView = DebugView(pinComponent.context)
+            val debugComponent = pinComponent.viewBinding.passwordManagerComponent
+            val debugOptions = pinComponent.options
+            debugView.pwmComponent = debugComponent
+            val adapter = ArrayAdapter(debugView.context, android.R.layout.simple_spinner_item, Environments.NAMES)
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            debugView.viewBinding.environmentSpinner.adapter = adapter
+            debugView.viewBinding.environmentSpinner.onItemSelectedListener = EnvironmentSelectedListener(debugView)
+            debugView.viewBinding.reloadButton.setOnClickListener(DebugActionClickListener(debugComponent, 0))
+            debugView.viewBinding.closeButton.setOnClickListener { DebugView.handleCloseClick(it) }
+            debugView.viewBinding.clearCacheButton.setOnClickListener(ComponentActionClickListener(debugComponent, 0))
+            debugView.viewBinding.unlockButton.setOnClickListener(ComponentRouteClickListener(debugComponent, 0))
+            debugView.viewBinding.optionsButton.setOnClickListener(OptionsClickListener(debugView, debugOptions))
+            debugView.viewBinding.pinButton.setOnClickListener(DebugViewClickListener(debugView, 2))
+            debugView.viewBinding.logoutButton.setOnClickListener(DebugToggleClickListener(debugComponent, 1))
+            debugView.viewBinding.crashButton.setOnClickListener(DebugStateClickListener(debugView, 1))
+            debugView.viewBinding.copyLogsButton.setOnClickListener(DebugPanelClickListener(debugView, 2))
+            debugView.viewBinding.lockButton.setOnClickListener(DebugActionClickListener(debugView, 1))
+            debugView.viewBinding.toggleButton.setOnClickListener(DebugViewClickListener(debugView, 0))
+            debugView.viewBinding.screenshotButton.setOnClickListener(DebugToggleClickListener(debugView, 0))
+            debugView.viewBinding.resetButton.setOnClickListener(DebugStateClickListener(debugView, 0))
+            debugView.viewBinding.hideButton.setOnClickListener(DebugPanelClickListener(debugView, 1))
+            val testReminder = Reminder("Title", "Content", 0L, "/settings")
+            debugView.viewBinding.notificationButton.setOnClickListener(
+                TestNotificationClickListener(debugView, testReminder, debugOptions)
+            )
+            debugView.updateInfo()
+            debugView.viewBinding.refreshButton.setOnClickListener(DebugViewClickListener(debugView, 1))
+            debugView.viewBinding.closeButton.setOnClickListener(ComponentClickListener(pinComponent, 1))
+            pinComponent.addView(debugView)
+        }
+
+        viewBinding.passwordManagerComponent.setActivityResultHandler(this)
+
+        handleIntent(intent)
+
+        qrCodeScanLaunchResult = registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result -> qrCodeScanCallback?.invoke(result) }
+
+        viewBinding.passwordManagerComponent.listener = this
+    }
+
+    fun handleIntent(intent: Intent) {
+        val autoFillLogin = intent.getBooleanExtra("AUTO_FILL_LOGIN", false)
+        val handleLogout = intent.getBooleanExtra("HANDLE_LOGOUT", false)
+
+        val redirectUrl = intent.getStringExtra("redirectUrl")
+
+        val accountUrl = intent.getStringExtra("accountUrl")
+        val username = intent.getStringExtra("username")
+        val password = intent.getStringExtra("password")
+
+        val uriData = intent.data.toString()
+
+        viewBinding.passwordManagerComponent.apply {
+            urlFromIntent = redirectUrl
+        }
+
+        viewBinding.passwordManagerComponent.apply {
+            loginFromAutoFill = autoFillLogin
+        }
+
+        if (viewBinding.passwordManagerComponent.ssoRedirectUrl != null) {
+            if (uriData.startsWith(viewBinding.passwordManagerComponent.ssoRedirectUrl!!)) {
+                viewBinding.passwordManagerComponent.ssoContinuation?.resume(uriData)
+                viewBinding.passwordManagerComponent.ssoContinuation = null
+                viewBinding.passwordManagerComponent.ssoRedirectUrl = null
+            }
+        }
+
+        if (handleLogout) {
+            viewBinding.passwordManagerComponent.resetPinFlow()
+        }
+
+        //  If we have these we are requesting a capture
+        if (password != null && accountUrl != null) {
+            viewBinding.passwordManagerComponent.apply {
+                fromCaptureFlow = true
+
+                capturedAccount = AuthTokens(
+                    username = username ?: "",
+                    password = password,
+                    redirectUrl = accountUrl
+                )
+
+                urlFromIntent = "/account-details"
+            }
+
+        }
+
+        if (intent.data != null) {
+            try {
+                val intentUri = intent.data.toString()
+                val tokens = intentUri.split("//")
+                val urlEndpoint = tokens[1]
+                val tokens2 = urlEndpoint.split("?")
+                val route = tokens2[0]
+
+                if (!ALLOWED_ROUTES.contains("/$route")) {
+                    Log.v("INVALID_ROUTE", intentUri)
+                    return
+                }
+
+                viewBinding.passwordManagerComponent.apply {
+                    urlFromIntent = urlEndpoint
+                }
+            } catch (e: Exception) {
+                Log.e("Exception", e.message, e)
+                if (Sentry.isEnabled()) Sentry.captureException(e)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        handleIntent(intent)
+        super.onNewIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        try {
+            // SSO canceled
+            if (viewBinding.passwordManagerComponent.ssoContinuation != null) {
+                viewBinding.passwordManagerComponent.ssoContinuation?.resumeWithException(Exception("canceled"))
+                viewBinding.passwordManagerComponent.ssoContinuation = null
+                viewBinding.passwordManagerComponent.ssoRedirectUrl = null
+            }
+
+            inAppUpdate.appUpdateManager.d()
+                .c(
+                    r6.e_2.a,
+                    InAppUpdateCompleteListener(inAppUpdate, 6)
+                )
+
+            inAppUpdate.appUpdateManager.d()
+                .b(
+                    r6.e_2.a,
+                    InAppUpdateFailureListener(inAppUpdate, 8)
+                )
+
+            ReviewPrompter.requestReviewIfEligible(this)
+        } catch (e: Exception) {
+            Log.e("Exception", e.message, e)
+            if (Sentry.isEnabled()) Sentry.captureException(e)
+        }
+
+        val currentMillis = viewBinding.passwordManagerComponent.lastTimestamp
+        val timeout = currentMillis + PasswordManagerComponentWithPin.PIN_TIMEOUT_MILLIS
+
+        if (currentMillis > 0L && System.currentTimeMillis() > timeout) {
+            viewBinding.passwordManagerComponent.apply {
+                unlockWithPin()
+                showScreen(3)
+            }
+        } else if (!viewBinding.passwordManagerComponent.ssoInProgress) {
+            viewBinding.passwordManagerComponent.showPreparingDialog()
+        } else {
+            val pinComponent = viewBinding.passwordManagerComponent
+            pinComponent.showScreen(2)
+            pinComponent.viewBinding.passwordManagerComponent.notifyResume()
+            pinComponent.scope.launch(block = OpenVerifyPinTask(pinComponent))
+        }
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewBinding.passwordManagerComponent.apply {
+            if (currentScreen != 3) {
+                showScreen(1)
+            }
+
+            lastTimestamp = if (pinModule.getStoredPin() != null) {
+                System.currentTimeMillis()
+            } else {
+                0L
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (viewBinding.passwordManagerComponent.recreatePending) {
+            viewBinding.passwordManagerComponent.recreatePending = false
+        } else {
+            val passwordManager = viewBinding.passwordManagerComponent.viewBinding.passwordManagerComponent
+            passwordManager.removeAllViews()
+            passwordManager.webView.destroy()
+        }
+        scope.cancel()
+        inAppUpdate.appUpdateManager.b(inAppUpdate)
+    }
+
+    override suspend fun scanQrCode(): String? = suspendCoroutine { continuation ->
+        val scanIntent = Intent(this, QrCodeScannerActivity::class.java)
+        qrCodeScanLaunchResult.launch(scanIntent)
+        qrCodeScanCallback = QrScanResultCallback(continuation)
+    }
+
+    override fun isDeviceRooted(): Boolean {
+        val rootBeer = RootBeer(applicationContext)
+        return rootBeer.isRooted
+    }
+
+    override fun takeCapturedAccount(): Boolean {
+        return AppPreferences.get(applicationContext).getBoolean("screenshotEnabled", false)
+    }
+
+    override fun onBackPressed() {
+        if (viewBinding.passwordManagerComponent.fromCaptureFlow) {
+            val webView = viewBinding.passwordManagerComponent.viewBinding.passwordManagerComponent.webView
+              webView.evaluateJavascript(
+                  "var style = document.createElement('style'); style.innerHTML = '.navigation-top-navbar-wrapper{ display: block; } .navigation-content{ height: reset; }'; style.id = 'android-navigation-disabler';if(!document.getElementById('android-navigation-disabler')){document.head.appendChild(style);}else{document.head.removeChild(document.getElementById(\"android-navigation-disabler\"));document.head.appendChild(style);}",
+                  null
+              )
+            viewBinding.passwordManagerComponent.viewBinding.passwordManagerComponent.navigate("/accounts")
+            viewBinding.passwordManagerComponent.fromCaptureFlow = false
+            viewBinding.passwordManagerComponent.capturedAccount = null
+            viewBinding.passwordManagerComponent.mainActivity.finishAndRemoveTask()
+        }
+
+        val pinScreen = viewBinding.passwordManagerComponent.viewBinding.pinScreen
+        if (pinScreen.visibility == View.VISIBLE) {
+            if (viewBinding.passwordManagerComponent.viewBinding.pinScreen.screenType == PinScreen.PinMode.REENTER) {
+                viewBinding.passwordManagerComponent.viewBinding.pinScreen.onPinEntered()
+                viewBinding.passwordManagerComponent.viewBinding.pinScreen.resetAttemptCount()
+                return
+            }
+            if (viewBinding.passwordManagerComponent.returnToMain) {
+                viewBinding.passwordManagerComponent.viewBinding.pinScreen.resetAttemptCount()
+                viewBinding.passwordManagerComponent.viewBinding.pinScreen.clearKeyboard()
+                viewBinding.passwordManagerComponent.showScreen(2)
+                return
+            }
+        }
+
+        viewBinding
+            .passwordManagerComponent
+            .viewBinding
+            .passwordManagerComponent
+            .webInterface
+            .webView
+            .evaluateJavascript("window.callWhenNativeBackButton()") {}
+    }
+
+    override fun onWebViewLoaded() {
+        scope.launch {
+            val webInterface = viewBinding.passwordManagerComponent.viewBinding.passwordManagerComponent.webInterface
+            val buildInfo: BuildInfo = suspendCoroutine {
+                webInterface.webView.evaluateJavascript("window.getTelemetryData()", EnvironmentCallback(it))
+            }
+
+            Sentry.setTag("webViewBranch", buildInfo.branch)
+            Sentry.setTag("webViewEnvironment", buildInfo.environment)
+            Sentry.setTag("webViewVersion", buildInfo.version)
+            Sentry.setTag("apiVersion", buildInfo.apiVersion.toString())
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        supportActionBar?.hide()
+    }
+
+    override fun onAutofillDone() {
+        if (viewBinding.passwordManagerComponent.fromCaptureFlow) {
+            viewBinding.passwordManagerComponent.fromCaptureFlow = false
+            finishAndRemoveTask()
+        }
+        Log.d("Logout", "Handle  Logout")
+    }
+
+    companion object {
+        val ALLOWED_ROUTES = listOf(
+            "/login",
+            "/register",
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package securestore
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+import core.Options
+
+@SuppressLint("ApplySharedPref")
+class PrefsProvider(private val context: Context, private val options: Options) {
+    // Opened anew on every access.
+    val preferences: SharedPreferences
+        get() {
+            // The options are made ready before each open, because the preferences are never
+            // cached.
+            options.ensureReady()
+            return context.openEncryptedPrefs("cryptor_prefs")
+        }
+}

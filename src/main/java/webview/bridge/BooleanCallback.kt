@@ -1,0 +1,15 @@
+package webview.bridge
+
+import android.webkit.ValueCallback
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class BooleanCallback(
+    private val continuation: Continuation<Boolean>,
+) : ValueCallback<String> {
+
+    override fun onReceiveValue(value: String?) {
+        continuation.resume(value = value.toBoolean())
+    }
+
+}
