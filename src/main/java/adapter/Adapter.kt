@@ -4,10 +4,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 abstract class Adapter: CryptoCommandHandler {
-    var resolveListener: ((error: String, response: String) -> Unit)? = null
-    var rejectListener: ((error: String, response: String) -> Unit)? = null
+    var resolveListener: ((error: String, response: String?) -> Unit)? = null
+    var rejectListener: ((error: String, response: String?) -> Unit)? = null
 
-    suspend fun rejectPromise(error: String, response: String) {
+    suspend fun rejectPromise(error: String, response: String?) {
         // Listeners are always invoked on the main dispatcher; if none is set, the result is
         // dropped.
         withContext(Dispatchers.Main) {
@@ -17,7 +17,7 @@ abstract class Adapter: CryptoCommandHandler {
     /**
      * Same dispatch rule as rejectPromise.
      */
-    suspend fun resolvePromise(error: String, response: String) {
+    suspend fun resolvePromise(error: String, response: String?) {
         withContext(Dispatchers.Main) {
             resolveListener?.invoke(error, response)
         }

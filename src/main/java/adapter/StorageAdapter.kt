@@ -10,7 +10,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import serialization.JsonParser
 import storage.StorageDriver
-import v9.d0_2
+import kotlinx.coroutines.Dispatchers
 
 class StorageAdapter(private val context: Context) : Adapter() {
     /**
@@ -26,7 +26,7 @@ class StorageAdapter(private val context: Context) : Adapter() {
 
     override suspend fun handleCommand(command: String, requestId: String, params: String) {
 
-        withContext(d0_2.a) {
+        withContext(Dispatchers.Default) {
             try {
                 when (command) {
                     "storageInit" -> {
@@ -58,7 +58,7 @@ class StorageAdapter(private val context: Context) : Adapter() {
      * still resolves.
      */
     private suspend fun cacheAutoFillAccounts(requestId: String, params: String) {
-        withContext(d0_2.a) {
+        withContext(Dispatchers.Default) {
             val json =
                 JsonParser.decodeFromString(AutoFillData.serializer(), params);
             for (account in json.accounts) {

@@ -18,4 +18,6 @@ data class AutoFillAccount(
     val encryptedPrivateKey: String = "",
     val publicKey: String = "",
     val isShared: Boolean = false,
-) : java.io.Serializable
+) : java.io.Serializable {
+    val accountId: String get() = id
+}
