@@ -6,9 +6,11 @@ import java.nio.charset.Charset
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import org.libsodium.jni.SodiumJNI
-import u6.c_2
-import v9.d0_2
-import xa.a_2
+import com.google.common.hash.Hashing
+import kotlinx.coroutines.Dispatchers
+import com.google.common.io.BaseEncoding
+
+private val hex = BaseEncoding.base16().lowerCase()
 
 class CryptoAdapter : Adapter() {
     override fun getCommandNames() = arrayListOf(
@@ -26,7 +28,7 @@ class CryptoAdapter : Adapter() {
     )
 
     override suspend fun handleCommand(command: String, promiseId: String, args: String) {
-        withContext(d0_2.a) {
+        withContext(Dispatchers.Default) {
             try {
                 when (command) {
                     "cryptoRandomBytesBuf" -> {
@@ -35,7 +37,7 @@ class CryptoAdapter : Adapter() {
                         val byteArray = ByteArray(length)
 
                         SodiumJNI.randombytes_buf(byteArray, length)
-                        resolvePromise(promiseId, a_2.f.b(byteArray))
+                        resolvePromise(promiseId, hex.encode(byteArray))
                     }
                     "cryptoRandomString" -> {
                         val params = JSONObject(args)
@@ -67,9 +69,9 @@ class CryptoAdapter : Adapter() {
         val message = params.getString("message")
         val publicKey = params.getString("pubKey")
 
-        val signedMessageData = a_2.f.a(signedMessage)
-        val messageData = a_2.f.a(message)
-        val publicKeyData = a_2.f.a(publicKey)
+        val signedMessageData = hex.decode(signedMessage)
+        val messageData = hex.decode(message)
+        val publicKeyData = hex.decode(publicKey)
 
         val unpackagedMessage = ByteArray(signedMessageData.size - SodiumJNI.crypto_box_sealbytes())
         SodiumJNI.crypto_box_seal_open(
@@ -80,7 +82,7 @@ class CryptoAdapter : Adapter() {
             publicKeyData
         )
 
-        resolvePromise(promiseId, unpackagedMessage.toString(a_2.e))
+        resolvePromise(promiseId, unpackagedMessage.toString(Charsets.UTF_8))
     }
 
     private suspend fun sealBox(promiseId: String, args: String) {
@@ -89,7 +91,7 @@ class CryptoAdapter : Adapter() {
         val publicKey = params.getString("publicKey")
 
         val messageData = message.toByteArray(Charsets.UTF_8)
-        val publicKeyData = a_2.f.a(publicKey)
+        val publicKeyData = hex.decode(publicKey)
 
         val packagedMessage = ByteArray(messageData.size + SodiumJNI.crypto_box_sealbytes())
         SodiumJNI.crypto_box_seal(
@@ -98,20 +100,20 @@ class CryptoAdapter : Adapter() {
             messageData.size,
             publicKeyData
         )
-        resolvePromise(promiseId, a_2.f.b(packagedMessage))
+        resolvePromise(promiseId, hex.encode(packagedMessage))
     }
 
     private suspend fun createSeedKeyPair(promiseId: String, args: String) {
         val params = JSONObject(args)
         val seed = params.getString("seed")
 
-        val seedData = a_2.f.a(seed)
+        val seedData = hex.decode(seed)
         val publicKey = ByteArray(SodiumJNI.crypto_box_publickeybytes())
         val privateKey = ByteArray(SodiumJNI.crypto_box_secretkeybytes())
 
         SodiumJNI.crypto_box_seed_keypair(publicKey, privateKey, seedData)
-        val publicKeyStr = a_2.f.b(publicKey)
-        val privateKeyStr = a_2.f.b(privateKey)
+        val publicKeyStr = hex.encode(publicKey)
+        val privateKeyStr = hex.encode(privateKey)
         val keyPair = JSONObject().apply {
             put("publicKey", publicKeyStr)
             put("privateKey", privateKeyStr)
@@ -126,8 +128,8 @@ class CryptoAdapter : Adapter() {
         val privateKey = ByteArray(SodiumJNI.crypto_box_secretkeybytes())
 
         SodiumJNI.crypto_box_keypair(publicKey, privateKey)
-        val publicKeyStr = a_2.f.b(publicKey)
-        val privateKeyStr = a_2.f.b(privateKey)
+        val publicKeyStr = hex.encode(publicKey)
+        val privateKeyStr = hex.encode(privateKey)
         val keyPair = JSONObject().apply {
             put("publicKey", publicKeyStr)
             put("privateKey", privateKeyStr)
@@ -155,7 +157,7 @@ class CryptoAdapter : Adapter() {
         val password = params.getString("key")
         val message = params.getString("data")
 
-        val decryptedMessage = withContext(d0_2.a, DecryptMessageCoroutine(message, password))
+        val decryptedMessage = withContext(Dispatchers.Default) { decryptMessage(message, password) }
         resolvePromise(promiseId, decryptedMessage!!)
     }
 
@@ -168,9 +170,9 @@ class CryptoAdapter : Adapter() {
         val memLimit = params.getInt("memLimit")
         val algorithm = params.getInt("algorithm")
 
-        val saltData = a_2.f.a(salt)
+        val saltData = hex.decode(salt)
         val outputKey = ByteArray(keyLength)
-        val passwordData = a_2.f.a(password)
+        val passwordData = hex.decode(password)
 
         SodiumJNI.crypto_pwhash(
             outputKey,
@@ -183,7 +185,7 @@ class CryptoAdapter : Adapter() {
             algorithm
         )
 
-        resolvePromise(promiseId, a_2.f.b(outputKey))
+        resolvePromise(promiseId, hex.encode(outputKey))
     }
 
     private suspend fun genericHash(promiseId: String, args: String) {
@@ -204,7 +206,7 @@ class CryptoAdapter : Adapter() {
             keyData.size
         )
 
-        resolvePromise(promiseId, a_2.f.b(derivedMessage))
+        resolvePromise(promiseId, hex.encode(derivedMessage))
     }
 
     private suspend fun hashData(promiseId: String, args: String) {
@@ -215,15 +217,15 @@ class CryptoAdapter : Adapter() {
 
         val hashResult = when (hashType) {
             "sha1" -> {
-                val bytes = c_2.a_2.a.D0(data, Charset.defaultCharset()).a()
+                val bytes = Hashing.sha1().hashString(data, Charset.defaultCharset()).asBytes()
                 formatHash(bytes, hashFormat)
             }
             "sha256" -> {
-                val bytes = c_2.b_2.a.D0(data, Charset.defaultCharset()).a()
+                val bytes = Hashing.sha256().hashString(data, Charset.defaultCharset()).asBytes()
                 formatHash(bytes, hashFormat)
             }
             "sha512" -> {
-                val bytes = c_2.c_3.a.D0(data, Charset.defaultCharset()).a()
+                val bytes = Hashing.sha512().hashString(data, Charset.defaultCharset()).asBytes()
                 formatHash(bytes, hashFormat)
             }
             else -> null
@@ -235,7 +237,7 @@ class CryptoAdapter : Adapter() {
     private fun formatHash(bytes: ByteArray, format: String): String {
         return when (format) {
             "B64" -> Base64.encodeToString(bytes, Base64.NO_WRAP)
-            else -> a_2.f.b(bytes)
+            else -> hex.encode(bytes)
         }
     }
 }

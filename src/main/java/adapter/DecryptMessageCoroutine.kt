@@ -10,9 +10,9 @@ suspend fun decryptMessage(message: String, key: String) = withContext(Dispatche
     // The key is passed as its UTF-8 bytes, and keySize is in bits, so 256 becomes 32.
     return@withContext JNIBridge.getMsgFromJni(
         appData.iv,
-        appData.ct,
+        appData.getCt(),
         key.toByteArray(),
-        appData.salt,
+        appData.getSalt(),
         appData.iterations,
         // key size converted from bits to bytes
         appData.keySize/8

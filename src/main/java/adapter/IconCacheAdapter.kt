@@ -5,22 +5,22 @@ import icons.IconCache
 import image.fromBase64
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import v9.d0_2
+import kotlinx.coroutines.Dispatchers
 
 class IconCacheAdapter(context: Context) : Adapter() {
-    private val cache: IconCache = IconCache(context)
+    internal val cache: IconCache = IconCache(context)
 
     override suspend fun handleCommand(command: String, requestId: String, params: String) {
 
-        withContext(d0_2.a) {
+        withContext(Dispatchers.Default) {
             try {
                 when (command) {
                     "addToCache" -> addToCache(requestId, params)
                     "removeFromCache" -> {
                         val url = JSONObject(params).getString("url")
-                        // The cache change and the resolve both run on d0_2.b, so the promise
+                        // The cache change and the resolve both run on Dispatchers.IO, so the promise
                         // settles only after removeIcon returns.
-                        withContext(d0_2.b) {
+                        withContext(Dispatchers.IO) {
                             cache.removeIcon(url)
                             resolvePromise(requestId, null)
                         }
@@ -45,7 +45,7 @@ class IconCacheAdapter(context: Context) : Adapter() {
         // The "url" field itself holds a JSON object carrying the domain
         val domain = JSONObject(url).optString("domain");
         val result = json.getString("result");
-        withContext(d0_2.b) {
+        withContext(Dispatchers.IO) {
             val bitmap = fromBase64(result)
             cache.putIcon(key = domain, bitmap = bitmap)
             resolvePromise(requestId, null)

@@ -1,0 +1,54 @@
+package com.elrilio.shared.crypto
+
+import java.security.MessageDigest
+import java.security.SecureRandom
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import org.bouncycastle.crypto.digests.SHA256Digest
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator
+import org.bouncycastle.crypto.modes.CCMBlockCipher
+import org.bouncycastle.crypto.engines.AESEngine
+import org.bouncycastle.crypto.params.AEADParameters
+import org.bouncycastle.crypto.params.KeyParameter
+
+/**
+ * The app's shared crypto: SJCL's decryption and the AES-CBC that protects the stored password.
+ */
+object JNIBridge {
+    private const val SJCL_TAG_BITS = 64
+
+    /**
+     * Decrypts an SJCL ciphertext made with SJCL's defaults: the key is PBKDF2-HMAC-SHA256 of the
+     * password, and the cipher AES-CCM with a 64-bit tag, whose nonce is the iv cut to 15 - L bytes,
+     * L being the bytes needed for the message length, at least 2.
+     */
+    fun getMsgFromJni(iv: ByteArray, ct: ByteArray, key: ByteArray, salt: ByteArray, iterations: Int, keySizeBytes: Int): String? {
+        val pbkdf2 = PKCS5S2ParametersGenerator(SHA256Digest())
+        pbkdf2.init(key, salt, iterations)
+        val aesKey = pbkdf2.generateDerivedParameters(keySizeBytes * 8) as KeyParameter
+        val messageLength = ct.size - SJCL_TAG_BITS / 8
+        var lengthBytes = 2
+        while (lengthBytes < 4 && messageLength ushr (8 * lengthBytes) != 0) lengthBytes++
+        val ccm = CCMBlockCipher.newInstance(AESEngine.newInstance())
+        ccm.init(false, AEADParameters(aesKey, SJCL_TAG_BITS, iv.copyOf(15 - lengthBytes)))
+        val plain = ByteArray(ccm.getOutputSize(ct.size))
+        val written = ccm.processBytes(ct, 0, ct.size, plain, 0)
+        ccm.doFinal(plain, written)
+        return String(plain, Charsets.UTF_8)
+    }
+
+    /** AES-256-CBC under SHA-256 of [key]; the random iv comes first in the output. */
+    fun encryptCbc(data: ByteArray, key: ByteArray): ByteArray {
+        val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        return iv + cbc(Cipher.ENCRYPT_MODE, key, iv).doFinal(data)
+    }
+
+    fun decryptCbc(data: ByteArray, key: ByteArray): String? =
+        String(cbc(Cipher.DECRYPT_MODE, key, data.copyOf(16)).doFinal(data, 16, data.size - 16), Charsets.UTF_8)
+
+    private fun cbc(mode: Int, key: ByteArray, iv: ByteArray): Cipher =
+        Cipher.getInstance("AES/CBC/PKCS5Padding").apply {
+            init(mode, SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(key), "AES"), IvParameterSpec(iv))
+        }
+}
