@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import app.notifications.NotificationHelper
+import notifications.NotificationScheduler as NotificationHelper
 import app.storage.parseNotificationList
 import app.storage.serializeNotificationList
 import com.elrilio.android.sdk.notification.LocalNotificationTrigger
@@ -33,7 +33,7 @@ internal class CancelNotificationAction(private val notificationHelper: Notifica
             // A missing key gives an empty string, which is still parsed.
             val notificationList = sharedPref.getString("notification.list", "")?.parseNotificationList()
             if (notificationList != null) {
-                notificationList.removeAt(id)
+                notificationList.remove(id)
                 val editor = sharedPref.edit()
                 editor.putString("notification.list", notificationList.serializeNotificationList())
                 // commit writes synchronously before returning.

@@ -3,7 +3,7 @@ package app.lock.actions
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
-import app.reminder.ReminderStore
+import notifications.NotificationScheduler as ReminderStore
 import com.elrilio.android.sdk.notification.LocalNotificationTrigger
 import util.Utils
 

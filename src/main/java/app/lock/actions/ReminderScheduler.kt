@@ -1,8 +1,8 @@
 package app.lock.actions
 
-import app.reminder.Reminder
-import app.reminder.ReminderStore
-import app.options.AutoFillOptions
+import notifications.LocalNotification as Reminder
+import notifications.NotificationScheduler as ReminderStore
+import options.AutoFillOptions
 
 class ReminderScheduler(
     private val store: ReminderStore,
