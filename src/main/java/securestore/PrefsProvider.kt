@@ -3,7 +3,7 @@ package securestore
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import core.Options
+import options.AutoFillOptions as Options
 
 @SuppressLint("ApplySharedPref")
 class PrefsProvider(private val context: Context, private val options: Options) {

@@ -6,6 +6,8 @@ import android.util.Base64
 import android.util.Log
 import app.data.ValueHolder
 import auth.Login
+import com.google.common.hash.Hashing
+import com.google.common.io.BaseEncoding
 import com.elrilio.shared.crypto.JNIBridge
 import core.ErrorHandler
 import java.io.ByteArrayInputStream
@@ -196,15 +198,13 @@ class RsaKeyCryptor(
                 // The salt comes first: 16 random chars followed by the seed.
                 var modulusValue = savedModulusValue + seed
 
-                // Reading the field forces the class's static initialisation.
-                u6.c_2.a
                 // The input is encoded with the platform default charset, not fixed UTF-8.
-                val hash = u6.c_2.b_2.a.D0(modulusValue, Charset.defaultCharset()).a()
+                val hash = Hashing.sha256().hashString(modulusValue, Charset.defaultCharset()).asBytes()
                 // Hex encoding; the Base64 branch is never taken.
                 modulusValue = if ("HEX" == "B64") {
                     Base64.encodeToString(hash, Base64.NO_WRAP)
                 } else {
-                    xa.a_2.f.b(hash)
+                    BaseEncoding.base16().lowerCase().encode(hash)
                 }
                 // An empty encoding skips storage, so wasSuccessful stays false.
                 if (modulusValue.isNotEmpty()) {
@@ -240,20 +240,35 @@ class RsaKeyCryptor(
      */
     private fun storeSessionKey(seed: String, symmetricKey: String): Boolean {
         var keyForDevice = symmetricKey + seed
-        // Reading the field forces the class's static initialisation.
-        u6.c_2.a
-        val hash = u6.c_2.b_2.a.D0(keyForDevice, Charset.defaultCharset()).a()
+        val hash = Hashing.sha256().hashString(keyForDevice, Charset.defaultCharset()).asBytes()
         // Hex encoding; the Base64 branch is never taken.
         keyForDevice = if ("HEX" == "B64") {
             Base64.encodeToString(hash, Base64.NO_WRAP)
         } else {
-            xa.a_2.f.b(hash)
+            BaseEncoding.base16().lowerCase().encode(hash)
         }
 
         val restoredKey: ByteArray = (this.rsaEncrypt(keyForDevice)
           ?: return false)
         synchronized(lock) { this.wrappedKey = restoredKey.copyOf() }
         return true
+    }
+
+    /**
+     * Checks [pin] against the stored hash of salt and PIN. When it matches, the session key saved
+     * by persistEncrypted is decrypted and wrapped again, so loadCredentials works after a restart.
+     */
+    fun verifyPin(pin: String): Boolean {
+        val preferences = prefsProvider.preferences
+        val salt = preferences.getString("31b77204-e49c-11eb-99bf-00155db9a44a", null) ?: return false
+        val storedHash = preferences.getString("2cb60f4a-e49c-11eb-aade-00155db9a44a", null) ?: return false
+        val storedKey = preferences.getString("37860ccc-e49c-11eb-9617-00155db9a44a", null) ?: return false
+        val hash = Hashing.sha256().hashString(salt + pin, Charset.defaultCharset()).asBytes()
+        if (decryptToString(Base64.decode(storedHash, Base64.NO_WRAP), rsaOaepTransformation) !=
+            BaseEncoding.base16().lowerCase().encode(hash)) return false
+        val symmetricKey = decryptToString(Base64.decode(storedKey, Base64.NO_WRAP), rsaOaepTransformation)
+            ?: return false
+        return storeSessionKey(pin, symmetricKey)
     }
 
     /**

@@ -66,6 +66,13 @@ public final class ValueHolder implements d_2, j_2, w0_2 {
         this.extras = extras;
     }
 
+    /**
+     * The key characters of the (char[], byte[]) constructor.
+     */
+    public char[] getPublicKey() {
+        return (char[]) source;
+    }
+
     public ValueHolder(h_2 source) {
         final s_2 provider;
         // Locking on w_2.class ensures only one v_2 is created across threads.
