@@ -15,6 +15,7 @@ import com.byepass.android.R
 import concurrency.CoroutineLauncher
 import domains.DomainName
 import icons.IconService
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
 
@@ -100,8 +101,8 @@ class AutoFillAccountAdapter : RecyclerView.Adapter<AutoFillAccountAdapter.Accou
 
         // The icon loads in a coroutine; user_icon is shown when the service returns no bitmap.
         CoroutineLauncher.launch(CoroutineLauncher.getScope()) {
-            val host = URL(account.url).host
-            val bitmap = iconService.getIconByDomain(host)
+            // An account URL without a scheme has no host to look up.
+            val bitmap = try { iconService.getIconByDomain(URL(account.url).host) } catch (e: MalformedURLException) { null }
 
             if (bitmap == null)
                 holder.autoFillIcon.setImageResource(R.drawable.user_icon)

@@ -21,22 +21,22 @@ import biometry.BiometryHelper
 import com.byepass.android.databinding.AutofillActivityBinding
 import com.byepass.android.databinding.AutofillComponentBinding
 import com.elrilio.android.sdk.ui.views.PinScreen
-import config.AutoFillOptions
+import options.AutoFillOptions
 import container.AutofillContainerAccessor
 import cryptor.BiometricCallback
 import cryptor.EncryptedData
 import defaults.DefaultOptions
-import g6.d_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
 import icons.IconService
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.click.ScreenClickListener
-import locale.LocaleHelper
+import utils.LocaleHelper
 import auth.Login
 import securestore.getEncryptedString
 import securestore.openEncryptedPrefs
-import security.PinModule
-import v9.d0_2
+import pin.PinModule
 import java.security.KeyStore
 import java.security.UnrecoverableKeyException
 import javax.crypto.Cipher
@@ -45,7 +45,7 @@ open class AutoFillActivity : AppCompatActivity() {
     lateinit var pinModule: PinModule
     lateinit var viewBinding: AutofillActivityBinding
     private var credentials: Login? = null
-    private var accountId: String? = null
+    internal var accountId: String? = null
 
     companion object {
         fun completeAutofill(
@@ -130,8 +130,8 @@ open class AutoFillActivity : AppCompatActivity() {
             binding.notLoggedIn.visibility = View.VISIBLE
         }
 
-        binding.pinScreen.verifyPinListener = { pin: String, _: Login ->
-            d_2.g().launch(block = VerifyPinContinuation(this, pin))
+        binding.pinScreen.verifyPinListener = { pin: String, _: Login? ->
+            MainScope().launch { VerifyPinContinuation(this@AutoFillActivity, pin)() }
         }
 
         createOptions().configure()
@@ -161,14 +161,14 @@ open class AutoFillActivity : AppCompatActivity() {
         autoFillComponent.viewBinding.accountsList.layoutManager =
             LinearLayoutManager(autoFillComponent.context)
         val componentContext = autoFillComponent.context
-        autoFillComponent.adapter.iconService =
+        autoFillComponent.accountsAdapter.iconService =
             IconService(
                 componentContext,
                 AutofillContainerAccessor.getInstance(componentContext).container.iconDao
             )
-        autoFillComponent.adapter.clickHandler = AdapterClickHandler(autoFillComponent)
-        autoFillComponent.adapter.actionHandler = AdapterActionHandler(autoFillComponent)
-        autoFillComponent.viewBinding.accountsList.adapter = autoFillComponent.adapter
+        autoFillComponent.accountsAdapter.onAccountSelected = AccountSelectionForwarder(autoFillComponent)
+        autoFillComponent.accountsAdapter.onCountChanged = ViewVisibilityToggle(autoFillComponent)
+        autoFillComponent.viewBinding.accountsList.adapter = autoFillComponent.accountsAdapter
         autoFillComponent.viewBinding.accountsList.itemAnimator = DefaultItemAnimator()
         autoFillComponent.viewBinding.searchEditText.addTextChangedListener(
             SearchTextWatcher(autoFillComponent)
@@ -223,7 +223,7 @@ open class AutoFillActivity : AppCompatActivity() {
         } else {
             viewBinding.notLoggedIn.visibility = View.GONE
             // The login carries only the username; the PIN is empty until verified.
-            viewBinding.pinScreen.showScreen(PinScreen.Mode.VERIFY, Login(blob, ""), isBioSet, true)
+            viewBinding.pinScreen.showScreen(PinScreen.PinMode.VERIFY, Login(blob, ""), isBioSet, true)
             // The biometric prompt starts by itself on each resume when biometry is set up.
             if (isBioSet) {
                 authenticateWithBiometry()
@@ -285,9 +285,9 @@ open class AutoFillActivity : AppCompatActivity() {
                         // showing the list; if none matches, the list is loaded as when no
                         // accountId was given.
                         if (accountId != null) {
-                            d_2.g().launch {
+                            MainScope().launch {
                                 val accounts =
-                                    withContext(d0_2.a, LoadAccountsTask(viewBinding.autoFillComponent))
+                                    withContext(Dispatchers.Default) { AccountsLoader(viewBinding.autoFillComponent)() }
                                 val account: AutoFillAccount? =
                                     accounts.find { it.accountId == accountId }
                                 account?.let {

@@ -11,7 +11,7 @@ import auth.Login
 import com.byepass.android.R
 import crypto.EncryptedValueBuilder
 import org.json.JSONObject
-import preferences.PreferenceOptions
+import options.AutoFillOptions as PreferenceOptions
 import securestore.getEncryptedString
 
 object AutofillDatasetBuilder {

@@ -13,7 +13,7 @@ import com.byepass.android.R
 import com.elrilio.android.AutoFillActivityApp
 import com.elrilio.android.MainActivity
 import container.AutofillContainerAccessor
-import errors.ErrorHandler
+import core.ErrorHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.ErrorLoggerProvider
@@ -44,15 +44,15 @@ open class PasswordAutofillService : AutofillService() {
         // Labels and title embed the app name as a format argument; the notification classes and
         // the service URL are passed through unchanged.
         spAutoFillService = PasswordAutoFillService(
-            enableAutoCapturing = enableAutoCapturing,
-            enableLegacyInlineAutofillPopup = enableLegacyInlineAutofillPopup,
-            openAppLabelText = resources.getString(R.string.OPEN_APP_NAME, context.getString(R.string.app_name)),
-            selectSavedAccountLabelText = resources.getString(R.string.SELECT_SAVED_ACCOUNT),
-            endIcon = Icon.createWithResource(context, R.drawable.icon_greyscale),
-            titleDescription = context.getString(R.string.INLINE_AUTOFILL_TITLE, context.getString(R.string.app_name)),
-            appClassForNotification = appClass,
-            mainClassForNotification = mainClass,
-            applicationServiceUrl = autofillContainer.productUrls.serviceUrl,
+            showSaveInfo = enableAutoCapturing,
+            useInlineSuggestions = enableLegacyInlineAutofillPopup,
+            subtitleText = resources.getString(R.string.OPEN_APP_NAME, context.getString(R.string.app_name)),
+            defaultText = resources.getString(R.string.SELECT_SAVED_ACCOUNT),
+            defaultIcon = Icon.createWithResource(context, R.drawable.icon_greyscale),
+            saveTitle = context.getString(R.string.INLINE_AUTOFILL_TITLE, context.getString(R.string.app_name)),
+            autoFillActivity = appClass,
+            saveFeatureActivity = mainClass,
+            environmentUrls = autofillContainer.productUrls.serviceUrl,
             autoFillService = this
         )
         // Exceptions the SDK service hands back go to the error handler.

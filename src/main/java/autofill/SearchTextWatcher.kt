@@ -11,9 +11,9 @@ class SearchTextWatcher(private val component: PasswordManagerAutoFillComponent)
      * empty.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val accountsState = component.accountsState
+        val accountsState = component.accountsAdapter
         val query = s.toString()
-        accountsState.query = query
+        accountsState.filterText = query
         accountsState.filter(query)
         // Clear icon while text is present, search icon once the field is empty.
         if (s.isNotEmpty()) {

@@ -35,6 +35,17 @@ class StorageDriver(context: Context, dbName: String) {
         }
     }
 
+    /** The values of [collection]; none when it was never written. */
+    fun getValues(collection: String): List<String> {
+        if (!exists(collection)) return emptyList()
+        return db.query(tableName(collection), arrayOf("value"), null, null, null, null, null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+        }
+    }
+
+    /** Drops [collection] with all its entries. */
+    fun remove(collection: String) = db.execSQL("DROP TABLE IF EXISTS ${tableName(collection)}")
+
     fun close() = db.close()
 
     private fun exists(collection: String): Boolean =

@@ -6,7 +6,9 @@ import android.content.ContentValues.TAG
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import e.c_2
+import androidx.collection.ArrayMap
+import com.google.common.base.Strings
+import com.google.common.net.InternetDomainName
 
 /**
  * Walks every window of an assist structure and maps each autofill hint to the first view node
@@ -71,7 +73,7 @@ class AutofillHintFinder(val structure: AssistStructure) {
                         }
 
                         if(viewNode.className?.contains("EditText") == true) {
-                            if(text.isNullOrEmpty()) {
+                            if(!text.isNullOrEmpty()) {
                                 guessHint("$text")?.let { hint ->
                                     if(viewNode.idPackage != "com.google.android.apps.authenticator2") {
                                         Log.d(TAG, "Found hint using text($text): $hint")
@@ -147,21 +149,20 @@ class AutofillHintFinder(val structure: AssistStructure) {
             // Valid domains are reduced to their top private domain
             this.lastWebDomain = try {
                 val isValid = try {
-                    v6.a_2(lastWebDomain)
+                    InternetDomainName.from(lastWebDomain)
                     true
                 } catch (e: IllegalArgumentException) {
                     false
                 }
                 if (isValid) {
-                    var domain = v6.a_2(lastWebDomain)
-                    val publicSuffixIndex = domain.c
-                    if (publicSuffixIndex != 1) {
-                        check(publicSuffixIndex > 0) {
-                            c_2.h("Not under a public suffix: %s", domain.a)
+                    var domain = InternetDomainName.from(lastWebDomain)
+                    if (!domain.isTopPrivateDomain) {
+                        check(domain.isUnderPublicSuffix) {
+                            Strings.lenientFormat("Not under a public suffix: %s", domain)
                         }
-                        domain = domain.a(publicSuffixIndex - 1)
+                        domain = domain.topPrivateDomain()
                     }
-                    domain.a
+                    domain.toString()
                 } else {
                     lastWebDomain
                 }
@@ -194,8 +195,8 @@ class AutofillHintFinder(val structure: AssistStructure) {
         }
     }
 
-    fun buildFieldMap(): Map<String, ViewNode> {
-        val autofillFields = r0.a_2<String, ViewNode>()
+    fun buildFieldMap(): Map<String, ViewNode?> {
+        val autofillFields = ArrayMap<String, ViewNode>()
         val windowCount = structure.windowNodeCount
 
         for (i in 0 until windowCount) {

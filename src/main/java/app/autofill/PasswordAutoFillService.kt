@@ -23,14 +23,11 @@ import android.view.autofill.AutofillId
 import android.view.autofill.AutofillValue
 import android.widget.RemoteViews
 
-import app.icons.IconService
+import crypto.CryptorStore as CredentialStore
+import icons.IconService
 import app.models.EnvironmentUrls
 
 import com.byepass.android.R
-
-import d9.n_2
-
-import t9.o_2
 
 /**
  * Builds autofill responses from stored accounts that match the requesting domain, and turns save
@@ -137,16 +134,16 @@ class PasswordAutoFillService (
             }
             val searchResults = credentialStore.getAccounts();
             // An empty domain gives no account datasets, leaving only the trailing default entry.
-            val dataMatchingAutoFillList = if (domain != "") searchResults.filter { o_2.Z(it.url, domain, false) } else listOf();
+            val dataMatchingAutoFillList = if (domain != "") searchResults.filter { it.url.contains(domain, ignoreCase = false) } else listOf();
             val dataSets: MutableList<Dataset.Builder> = mutableListOf();
             val presentation = RemoteViews(autoFillService.packageName, popupLayoutId);
             val icon = getIconForDomain(domain)
 
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !this.useInlineSuggestions ) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && !this.useInlineSuggestions && request.inlineSuggestionsRequest != null) {
                 // The number of inline presentation specs in the request sets how many account
-                // suggestions are passed to n_2.W.
+                // suggestions are kept.
                 val itemCountToDisplay = request.inlineSuggestionsRequest!!.inlinePresentationSpecs.size
-                val limitedDataMatchingAutoFillList = n_2.W(dataMatchingAutoFillList, itemCountToDisplay);
+                val limitedDataMatchingAutoFillList = dataMatchingAutoFillList.take(itemCountToDisplay);
                 limitedDataMatchingAutoFillList.forEachIndexed { index, item ->
                     val pendingIntent = createAuthPendingIntent(this.autoFillService, ids, hints, domain, item.accountId)
                     val dataSet = InlineDatasets.createAccountDataset(ids, presentation, request, pendingIntent, item.username, index, Icon.createWithBitmap(icon));
@@ -232,13 +229,13 @@ class PasswordAutoFillService (
 
             val intent = Intent(this.autoFillService, this.saveFeatureActivity)
             if (map.containsKey("username"))
-                intent.putExtra("username", map.getOrDefault("username", null)!!.autofillValue?.textValue.toString())
+                intent.putExtra("username", map.getOrDefault("username", null)!!.autofillValue?.textValue?.toString())
             if (map.containsKey("emailAddress"))
                 // Written after username, so an emailAddress value replaces it under the same
                 // extra key.
-                intent.putExtra("username", map.getOrDefault("emailAddress", null)!!.autofillValue?.textValue.toString())
+                intent.putExtra("username", map.getOrDefault("emailAddress", null)!!.autofillValue?.textValue?.toString())
             if (map.containsKey("password"))
-                intent.putExtra("password", map.getOrDefault("password", null)?.autofillValue?.textValue.toString())
+                intent.putExtra("password", map.getOrDefault("password", null)?.autofillValue?.textValue?.toString())
 
 
             intent.putExtra("accountUrl", HintMatcher.getDomain(this.autoFillService, g, AutofillUtils.getSaveStructure(saveRequest)))

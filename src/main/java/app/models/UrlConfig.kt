@@ -10,4 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("com.elrilio.shared.models.UrlConfig")
 data class UrlConfig(
     @SerialName("default") val default: EnvironmentUrls
-)
+) {
+    /** The URLs the app's services use. */
+    val serviceUrl: EnvironmentUrls get() = default
+}

@@ -5,11 +5,11 @@ import android.view.View;
 import com.elrilio.android.sdk.PasswordManagerComponent;
 import com.elrilio.android.sdk.ui.views.PinScreen;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.s_2;
+import kotlin.Unit;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * caseId picks the action; target must be the type that case casts to, or the click throws
@@ -31,7 +31,7 @@ public final class ComponentActionListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 PasswordManagerComponent component = (PasswordManagerComponent) target;
-                q0_2.f(component, "$component");
+                Intrinsics.checkNotNullParameter(component, "$component");
                 // Runs a page script that opens the SSO window and shows the result, or
                 // "Rejected", in an alert.
                 component.openSsoWindow(
@@ -41,11 +41,11 @@ public final class ComponentActionListener implements View.OnClickListener {
             case 1:
                 EnableBiometryDialogFragment dialog = (EnableBiometryDialogFragment) target;
                 int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
-                q0_2.f(dialog, "this$0");
-                a_2<s_2> callback = dialog.onEnableCallback;
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                Function0<Unit> callback = dialog.getOnEnableCallback();
                 // onEnableCallback is optional; with none set the click does nothing.
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
                 break;
             // Any caseId other than 0 or 1 treats target as a PinScreen and runs its reset
@@ -54,10 +54,10 @@ public final class ComponentActionListener implements View.OnClickListener {
                 int j = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreen = (PinScreen) target;
 
-                q0_2.f(pinScreen, "this$0");
-                a_2<s_2> resetCallback = pinScreen.resetListener;
+                Intrinsics.checkNotNullParameter(pinScreen, "this$0");
+                Function0<Unit> resetCallback = pinScreen.resetListener;
                 if (resetCallback != null) {
-                    resetCallback.b();
+                    resetCallback.invoke();
                 }
         }
     }

@@ -1,6 +1,7 @@
 package app.pin
 
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
 import webview.bridge.StringCallback
 
 suspend fun DebugOverlay.currentScreen() {
@@ -10,4 +11,11 @@ suspend fun DebugOverlay.currentScreen() {
         webInterface.webView.evaluateJavascript("window.getCurrentScreen()", StringCallback(continuation))
     }
     showSnackbar("Current screen: $result")
+}
+
+/**
+ * The coroutine a debug button launches.
+ */
+class CurrentScreenCoroutine(private val overlay: DebugOverlay) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = overlay.currentScreen()
 }

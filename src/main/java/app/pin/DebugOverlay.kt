@@ -15,8 +15,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.PasswordManagerComponent
 import databinding.DebugOverlayBinding
-import preferences.DefaultPreferences
-import state.OverlayState
+import prefs.AppPreferences as DefaultPreferences
+import notifications.NotificationScheduler as OverlayState
 
 /**
  * A floating button toggles a scrollable panel of test actions; the panel starts hidden and the
@@ -24,12 +24,12 @@ import state.OverlayState
  */
 class DebugOverlay(context: Context) : FrameLayout(context, null, 0) {
 
-    val overlayState = OverlayState(context)
+    @JvmField val overlayState = OverlayState(context)
 
-    private fun onPasswordManagerClick(v: View) {
+    internal fun onPasswordManagerClick(v: View) {
     }
 
-    var viewBinding: DebugOverlayBinding
+    @JvmField var viewBinding: DebugOverlayBinding
 
     /**
      * Must be assigned before any action that uses it runs; reading it earlier throws

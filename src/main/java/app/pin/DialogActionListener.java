@@ -3,16 +3,17 @@ package app.pin;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.elrilio.android.sdk.PasswordManagerComponent;
 import com.elrilio.android.sdk.ui.views.PinScreen;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.s_2;
+import kotlin.Unit;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * caseId picks the action; target must match the type that case casts to, or a ClassCastException
@@ -34,23 +35,23 @@ public final class DialogActionListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 PasswordManagerComponent component = (PasswordManagerComponent) target;
-                q0_2.f(component, "$component");
+                Intrinsics.checkNotNullParameter(component, "$component");
                 component.logout();
                 break;
             case 1:
                 DebugOverlay debugOverlay = (DebugOverlay) target;
-                q0_2.f(debugOverlay, "this$0");
+                Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
                 Context context = debugOverlay.getContext();
                 // Reset the stored review counter.
-                SharedPreferences.Editor editor = c2.a_2.a(context).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                 editor.putInt("review_count", 0);
                 editor.apply();
                 break;
             case 2:
                 EnableBiometryDialogFragment fragment = (EnableBiometryDialogFragment) target;
                 int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
-                q0_2.f(fragment, "this$0");
-                Dialog dialog = fragment.m0;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Dialog dialog = fragment.getDialog();
                 // m0 is null when the fragment holds no dialog; cancel also runs any cancel
                 // listener before dismissing.
                 if (dialog != null) {
@@ -62,10 +63,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 int initialValue = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
 
-                q0_2.f(pinScreenFrame, "this$0");
-                a_2<s_2> callback = pinScreenFrame.logoClickListener;
+                Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");
+                Function0<Unit> callback = pinScreenFrame.logoClickListener;
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
         }
     }

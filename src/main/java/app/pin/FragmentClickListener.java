@@ -2,9 +2,9 @@ package app.pin;
 
 import android.view.View;
 
-import g6.d_2;
+import concurrency.CoroutineLauncher;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every case acts on the same DebugOverlay; caseId only picks the action.
@@ -25,7 +25,7 @@ public final class FragmentClickListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 DebugOverlay overlay = fragment;
-                q0_2.f(overlay, "this$0");
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 // A GONE panel counts as hidden, so it becomes VISIBLE; hiding uses INVISIBLE,
                 // which keeps its layout space.
                 if (overlay.viewBinding.contentPanel.getVisibility() == View.VISIBLE) {
@@ -36,14 +36,14 @@ public final class FragmentClickListener implements View.OnClickListener {
                 break;
             case 1:
                 DebugOverlay debugOverlay = fragment;
-                q0_2.f(debugOverlay, "this$0");
-                d_2.m(d_2.g(), null, new LoginTokenCoroutine(debugOverlay, null), 3);
+                Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new LoginTokenCoroutine(debugOverlay));
                 break;
             // Any caseId other than 0 or 1 lands here.
             default:
                 DebugOverlay owner = fragment;
-                q0_2.f(owner, "this$0");
-                d_2.m(d_2.g(), null, new CurrentScreenCoroutine(owner, null), 3);
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new CurrentScreenCoroutine(owner));
         }
 
     }

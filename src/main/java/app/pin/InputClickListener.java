@@ -2,9 +2,9 @@ package app.pin;
 
 import android.view.View;
 
-import g6.d_2;
+import concurrency.CoroutineLauncher;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every case acts on the same DebugOverlay; caseId only picks the action.
@@ -25,16 +25,16 @@ public final class InputClickListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 DebugOverlay overlay = fragment;
-                q0_2.f(overlay, "this$0");
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 // Read at tap time and passed on as is, including when empty.
                 String input = overlay.viewBinding.vaultPasswordInput.getText().toString();
-                d_2.m(d_2.g(), null, new UnlockVaultCoroutine(overlay, input, null), 3);
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new UnlockVaultCoroutine(overlay, input));
                 break;
             // Any caseId other than 0 lands here.
             default:
                 DebugOverlay debugOverlay = fragment;
-                q0_2.f(debugOverlay, "this$0");
-                d_2.m(d_2.g(), null, new IsLoggedInCoroutine(debugOverlay, null), 3);
+                Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new IsLoggedInCoroutine(debugOverlay));
         }
     }
 }

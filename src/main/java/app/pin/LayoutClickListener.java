@@ -7,13 +7,13 @@ import com.elrilio.android.sdk.PasswordManagerComponent;
 import com.elrilio.android.sdk.ui.views.EnableAutoFillView;
 import com.elrilio.android.sdk.ui.views.PinScreen;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import webview.bridge.JavascriptResultCallback;
 
-import c9.s_2;
+import kotlin.Unit;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One handler for three views; caseId picks the action and target must be the matching type, or
@@ -35,7 +35,7 @@ public final class LayoutClickListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 PasswordManagerComponent component = (PasswordManagerComponent) target;
-                q0_2.f(component, "$component");
+                Intrinsics.checkNotNullParameter(component, "$component");
                 // Hands the back press to the page script; the result callback is a shared
                 // instance.
                 component.getWebInterface().webView.evaluateJavascript("window.callWhenNativeBackButton()", JavascriptResultCallback.INSTANCE);
@@ -43,18 +43,18 @@ public final class LayoutClickListener implements View.OnClickListener {
             case 1:
                 EnableAutoFillView autoFillView = (EnableAutoFillView) target;
                 int initialValue = EnableAutoFillView.INITIAL_VALUE;
-                q0_2.f(autoFillView, "this$0");
-                a_2<s_2> callback = autoFillView.skipListener;
+                Intrinsics.checkNotNullParameter(autoFillView, "this$0");
+                Function0<Unit> callback = autoFillView.skipListener;
                 // skipListener is optional; with none set the click does nothing.
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
                 break;
             // Any caseId other than 0 or 1 treats target as a PinScreen.
             default:
                 int i = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
-                q0_2.f(pinScreenFrame, "this$0");
+                Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");
                 pinScreenFrame.onPinEntered();
         }
 

@@ -2,7 +2,7 @@ package app.pin;
 
 import android.view.View;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import notifications.LocalNotification;
 
@@ -29,9 +29,9 @@ public final class NotificationClickListener implements View.OnClickListener {
                 DebugOverlay debugOverlay = fragment;
                 LocalNotification localNotification = notification;
                 AutoFillOptions options = sdkOptions;
-                q0_2.f(debugOverlay, "this$0");
-                q0_2.f(localNotification, "$localNotification");
-                q0_2.f(options, "$sdkOptions");
+                Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
+                Intrinsics.checkNotNullParameter(localNotification, "$localNotification");
+                Intrinsics.checkNotNullParameter(options, "$sdkOptions");
                 // notificationConfig() is called on each click, not at construction.
                 debugOverlay.overlayState.show(localNotification, options.notificationConfig());
         }

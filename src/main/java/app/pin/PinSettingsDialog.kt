@@ -17,7 +17,7 @@ import h8.PinSettingsBinding
 /**
  * Dialog holding a cancel button and a checkbox, reporting through the callback properties below.
  */
-internal class PinSettingsDialog : DialogFragment() {
+class PinSettingsDialog : DialogFragment() {
     /**
      * [binding] will be null as long as [onCreateView] has not been called.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import options.AutoFillOptions;
 import options.SdkOptions;
@@ -31,10 +31,10 @@ public final class PrefsDumpClickListener implements View.OnClickListener {
     public void onClick(View v) {
                         DebugOverlay debugOverlay = fragment;
                         SdkOptions options = sdkOptions;
-                        q0_2.f(debugOverlay, "this$0");
-                        q0_2.f(options, "$sdkOptions");
+                        Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
+                        Intrinsics.checkNotNullParameter(options, "$sdkOptions");
                         Context context = debugOverlay.getContext();
-                        q0_2.e(context, "context");
+                        Intrinsics.checkNotNullExpressionValue(context, "context");
                         // Runs on every click, before the store is opened.
                         options.prepare();
                         // Shows the stored key names only.

@@ -1,6 +1,7 @@
 package app.pin
 
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun DebugOverlay.setRegion() {
     // Failures are caught and shown as a long toast instead.
@@ -10,4 +11,11 @@ suspend fun DebugOverlay.setRegion() {
     } catch (e: java.lang.Exception) {
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
     }
+}
+
+/**
+ * The coroutine a debug button launches.
+ */
+class RegionSetCoroutine(private val overlay: DebugOverlay) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = overlay.setRegion()
 }

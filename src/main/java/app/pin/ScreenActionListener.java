@@ -7,13 +7,13 @@ import com.elrilio.android.sdk.PasswordManagerComponent;
 import com.elrilio.android.sdk.ui.views.EnableAutoFillView;
 import com.elrilio.android.sdk.ui.views.PinScreen;
 
-import g6.d_2;
+import concurrency.CoroutineLauncher;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.s_2;
+import kotlin.Unit;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * caseId picks the action; target must be the type that case casts to, or the click throws
@@ -35,34 +35,34 @@ public final class ScreenActionListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 DebugOverlay overlay = (DebugOverlay) target;
-                q0_2.f(overlay, "this$0");
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 // The text is read at tap time and passed on as is, including when empty.
                 String pairingId = overlay.viewBinding.pairingIdInput.getText().toString();
-                d_2.m(d_2.g(), null, new PairingIdCoroutine(overlay, pairingId, null), 3);
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new PairingIdCoroutine(overlay, pairingId));
                 break;
             case 1:
                 PasswordManagerComponent component = (PasswordManagerComponent) target;
-                q0_2.f(component, "$component");
+                Intrinsics.checkNotNullParameter(component, "$component");
                 component.notifyResume();
                 break;
             case 2:
                 EnableAutoFillView enableAutoFillView = (EnableAutoFillView) target;
                 int initialValue = EnableAutoFillView.INITIAL_VALUE;
-                q0_2.f(enableAutoFillView, "this$0");
+                Intrinsics.checkNotNullParameter(enableAutoFillView, "this$0");
                 // enableListener is optional; with none set the click does nothing.
-                a_2<s_2> callback = enableAutoFillView.enableListener;
+                Function0<Unit> callback = enableAutoFillView.enableListener;
                 if (callback != null) {
-                    callback.b();
+                    callback.invoke();
                 }
                 break;
             case 3:
                 int i = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
-                q0_2.f(pinScreenFrame, "this$0");
+                Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");
                 // logoutListener is optional; with none set the click does nothing.
-                a_2<s_2> logoutCallback = pinScreenFrame.logoutListener;
+                Function0<Unit> logoutCallback = pinScreenFrame.logoutListener;
                 if (logoutCallback != null) {
-                    logoutCallback.b();
+                    logoutCallback.invoke();
                 }
                 break;
             // caseId 4 and any other unlisted value land here and treat target as a
@@ -70,8 +70,8 @@ public final class ScreenActionListener implements View.OnClickListener {
             default:
                 PinSettingsDialog fragment = (PinSettingsDialog) target;
                 int defaultValue = PinSettingsDialog.DEFAULT_VALUE;
-                q0_2.f(fragment, "this$0");
-                Dialog dialog = fragment.m0;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Dialog dialog = fragment.getDialog();
                 // m0 is null when no dialog is showing; cancel also runs any cancel listener.
                 if (dialog != null) {
                     dialog.cancel();

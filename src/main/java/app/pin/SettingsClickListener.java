@@ -5,9 +5,9 @@ import android.view.View;
 
 import auth.Login;
 
-import g6.d_2;
+import concurrency.CoroutineLauncher;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import rootmock.RootMockPrefs;
 
@@ -30,27 +30,27 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (caseId) {
             case 0:
                 DebugOverlay debugOverlay = fragment;
-                q0_2.f(debugOverlay, "this$0");
-                d_2.m(d_2.g(), null, new RegionSetCoroutine(debugOverlay, null), 3);
+                Intrinsics.checkNotNullParameter(debugOverlay, "this$0");
+                CoroutineLauncher.launch(CoroutineLauncher.getScope(), new RegionSetCoroutine(debugOverlay));
                 break;
             case 1:
                 DebugOverlay overlay = fragment;
-                q0_2.f(overlay, "this$0");
+                Intrinsics.checkNotNullParameter(overlay, "this$0");
                 Context context = overlay.getContext();
-                q0_2.e(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 // Cycle the mocked value: unset -> false -> true -> unset.
                 Boolean rootMock = RootMockPrefs.get(context);
                 if (rootMock == null) {
                     Context context2 = overlay.getContext();
-                    q0_2.e(context2, "context");
+                    Intrinsics.checkNotNullExpressionValue(context2, "context");
                     RootMockPrefs.set(context2, Boolean.FALSE);
-                } else if (q0_2.b(rootMock, Boolean.FALSE)) {
+                } else if (Intrinsics.areEqual(rootMock, Boolean.FALSE)) {
                     Context context3 = overlay.getContext();
-                    q0_2.e(context3, "context");
+                    Intrinsics.checkNotNullExpressionValue(context3, "context");
                     RootMockPrefs.set(context3, Boolean.TRUE);
                 } else {
                     Context context4 = overlay.getContext();
-                    q0_2.e(context4, "context");
+                    Intrinsics.checkNotNullExpressionValue(context4, "context");
                     RootMockPrefs.set(context4, null);
                 }
                 // Refresh after the write so the overlay shows the new state.
@@ -59,7 +59,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             // Any caseId other than 0 or 1 logs in with a fixed test account.
             default:
                 DebugOverlay owner = fragment;
-                q0_2.f(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.getPwmComponent()
                         .login(new Login("qa.tester@mail.example",
                                 "qa.tester@mail.exampleqa.tester@mail.example"));

@@ -5,7 +5,7 @@ import auth.AppBuildInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import org.json.JSONObject
-import webview.listener.BuildInfo
+import core.BuildInfo
 
 class EnvironmentCallback(
     private val continuation: Continuation<BuildInfo>,

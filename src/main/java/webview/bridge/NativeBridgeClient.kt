@@ -21,6 +21,7 @@ import auth.FilePayload
 import auth.Login
 import app.models.AutoFillAccount
 import app.models.AutoFillData
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -31,12 +32,12 @@ import org.json.JSONObject
 import serialization.JsonFormat
 import serialization.JsonProvider
 import util.JsonStringEscaper
-import webview.host.HostApp
+import options.AutoFillOptions as HostApp
 import webview.host.WebViewListener
 
 class NativeBridgeClient(
-    private val webView: WebView,
-    private val appHost: HostApp
+    @JvmField val webView: WebView,
+    internal val appHost: HostApp
 ) :
     WebViewClient() {
 
@@ -73,10 +74,17 @@ class NativeBridgeClient(
         JsonFormat()
     }
 
-    private var cryptoAdapter: CryptoAdapter = CryptoAdapter()
-    private val notificationHelper = StorageAdapter(webView.context)
-    private val biometryHelper = IconCacheAdapter(webView.context)
-    private val fallbackRouter = AdapterGroup()
+    internal var cryptoAdapter: CryptoAdapter = CryptoAdapter()
+    internal val notificationHelper = StorageAdapter(webView.context)
+    internal val biometryHelper = IconCacheAdapter(webView.context)
+    internal val fallbackRouter = AdapterGroup()
+
+    /** Runs page promises for native code; the page answers through NativePromiseResolver. */
+    val promiseResolver = PromiseWebViewClient()
+
+    /** The host may set these; no bridge command fires them. */
+    var onClearActivityResults: (() -> Unit)? = null
+    var onNotifyListener: (() -> Unit)? = null
     /**
      * Serves the app's bundled assets under the /assets/ path.
      */
@@ -379,7 +387,7 @@ class NativeBridgeClient(
         }
         when (commandName) {
             "getTfaCodeFromClipboard" -> try {
-                val promise = PromiseGetTfaFromClipboard(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseGetTfaFromClipboard(this@NativeBridgeClient, promiseId) }
                 // runBlocking holds the main thread until the promise block returns; the commands
                 // that use MainScope().launch return at once and finish later.
                 runBlocking(block = promise)
@@ -388,32 +396,32 @@ class NativeBridgeClient(
             }
 
             "setDiagnostics" -> {
-                val promise = SetDiagnosticsPromise(data, this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { SetDiagnosticsPromise(data, this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
             "getInstallUUID" -> {
-                val promise = PromiseGetInstallUuid(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseGetInstallUuid(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
             "handleSSOWindow" -> {
-                val promise = PromiseHandleSsoWindow(data, this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseHandleSsoWindow(data, this@NativeBridgeClient, promiseId) }
                 MainScope().launch(block = promise)
             }
 
             "scanQrCode" -> {
-                val promise = ScanQrCodePromise(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { ScanQrCodePromise(this@NativeBridgeClient, promiseId) }
                 MainScope().launch(block = promise)
             }
 
             "getCapturedAccount" -> {
-                val promise = PromiseGetCapturedAccount(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseGetCapturedAccount(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
             "captureAccountFinished" -> {
-                val promise = PromiseCaptureAccountFinished(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseCaptureAccountFinished(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
@@ -423,24 +431,24 @@ class NativeBridgeClient(
             }
 
             "isDeviceSecure" -> {
-                val promise = DeviceSecurePromise(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { DeviceSecurePromise(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
             "isRooted" -> {
-                val promise = RootedPromise(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { RootedPromise(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             }
 
             "getLocale" -> try {
-                val promise = PromiseGetLocale(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseGetLocale(this@NativeBridgeClient, promiseId) }
                 runBlocking(block = promise)
             } catch (ex: Exception) {
                 appHost.logger().captureException(ex)
             }
 
             "getMobileSettings" -> try {
-                val promise = PromiseGetMobileSettings(this, promiseId)
+                val promise: suspend CoroutineScope.() -> Unit = { promiseGetMobileSettings(this@NativeBridgeClient, promiseId) }
                 MainScope().launch(block = promise)
             } catch (ex: Exception) {
                 appHost.logger().captureException(ex)
@@ -515,29 +523,29 @@ class NativeBridgeClient(
     }
 
     fun resolvePromise(
-        id: String,
-        serializedData: String?
+        promiseId: String,
+        value: String?
     ) {
         // The id goes through JSONObject.quote so it is a valid JavaScript string literal inside
         // the call.
         val code =
-            "window.SPBridge.resolvePromiseById(" + JSONObject.quote(id) + ", " + JsonStringEscaper.escape(
-                serializedData
+            "window.SPBridge.resolvePromiseById(" + JSONObject.quote(promiseId) + ", " + JsonStringEscaper.escape(
+                value
             ) + ")"
 
-        webView.evaluateJavascript(code.trimIndent(), ResolveCallback(id))
+        webView.evaluateJavascript(code.trimIndent(), ResolveCallback(promiseId))
     }
 
     fun rejectPromise(
-        id: String,
-        reason: String?
+        promiseId: String,
+        error: String?
     ) {
         // The id is quoted in the same way as in resolvePromise.
         val code =
-            "window.SPBridge.rejectPromiseById(" + JSONObject.quote(id) + ", " + JsonStringEscaper.escape(
-                reason
+            "window.SPBridge.rejectPromiseById(" + JSONObject.quote(promiseId) + ", " + JsonStringEscaper.escape(
+                error
             ) + ")"
 
-        webView.evaluateJavascript(code.trimIndent(), ReleaseCallback(id))
+        webView.evaluateJavascript(code.trimIndent(), ReleaseCallback(promiseId))
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun promiseGetCapturedAccount(
     try {
         webViewInterface
             .listener
-            .getCapturedAccount()
+            .takeCapturedAccount()
             ?.let { account ->
                 JSONObject().apply {
                     put("username", account.accessToken)

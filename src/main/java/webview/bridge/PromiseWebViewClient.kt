@@ -25,6 +25,13 @@ class PromiseWebViewClient : WebViewClient() {
         webView.evaluateJavascript(script) { }
     }
 
+    /**
+     * Runs [script]'s promise like executeJsPromise, but calls back with (isError, value), the form
+     * BooleanResultHandler and VoidResultHandler read.
+     */
+    fun evaluate(script: String, callback: (Boolean, String?) -> Unit) =
+        executeJsPromise(script) { success, value -> callback(!success, value) }
+
     fun completePromise(promiseId: String, success: Boolean, value: String?) {
         pendingCallbacks.firstOrNull { it.first == promiseId }?.let {
             pendingCallbacks.remove(it)

@@ -1,12 +1,13 @@
 package app.lock.actions
 
 import android.content.res.ColorStateList
-import app.resources.ColorResolver
+import colors.ColorResources as ColorResolver
 import com.byepass.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
 import kotlin.coroutines.suspendCoroutine
 import webview.bridge.ParseBooleanCallback
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Probes the web view's JavaScript engine and shows an indefinite red snackbar when the probe
@@ -33,4 +34,11 @@ suspend fun PasswordManagerComponentWithPin.checkWebViewSupport() {
             show()
         }
     }
+}
+
+/**
+ * The check as the coroutine block the activity launches.
+ */
+class CheckWebViewSupportCoroutine(private val pinComponent: PasswordManagerComponentWithPin) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = pinComponent.checkWebViewSupport()
 }

@@ -1,6 +1,7 @@
 package app.lock.actions
 
 import auth.Login
+import com.google.common.io.BaseEncoding
 import com.elrilio.android.sdk.PasswordManagerComponent
 import org.libsodium.jni.SodiumJNI
 import securestore.putEncryptedString
@@ -27,7 +28,7 @@ class CredentialsSaver(
             SodiumJNI.crypto_pwhash_opslimit_interactive(),
             SodiumJNI.crypto_pwhash_memlimit_interactive(),
         )
-        val encodedHash = xa.a_2.f.b(hash)
+        val encodedHash = BaseEncoding.base16().lowerCase().encode(hash)
         val passwordContext = component.context
         component.options.storageName()
         putEncryptedString(passwordContext, "08556033-7ed5-4af8-88c3-3eb2d32ac375", encodedHash, "cryptor_prefs")

@@ -11,6 +11,6 @@ class CryptoKeysSaver(
         val context = component.context
         component.options.storageName()
         // Only the token's key is persisted, under a fixed entry name in cryptor_prefs.
-        putEncryptedString(context, "6840d904-8f10-11ec-b109-00155d7fefa2", cryptoKeys.key, "cryptor_prefs")
+        putEncryptedString(context, "6840d904-8f10-11ec-b109-00155d7fefa2", cryptoKeys.value!!, "cryptor_prefs")
     }
 }

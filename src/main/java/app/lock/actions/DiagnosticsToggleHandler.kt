@@ -1,7 +1,7 @@
 package app.lock.actions
 
 import androidx.core.content.edit
-import app.preferences.AppPreferences
+import prefs.AppPreferences
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
 
 class DiagnosticsToggleHandler(

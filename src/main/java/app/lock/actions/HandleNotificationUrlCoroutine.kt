@@ -1,6 +1,7 @@
 package app.lock.actions
 
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * If the user is not logged in, the URL stays pending for a later call.
@@ -29,3 +30,10 @@ private const val disableNavigationScript =
             "}else{" +
             "document.head.removeChild(document.getElementById(\"android-navigation-disabler\"));" +
             "document.head.appendChild(style);}"
+
+/**
+ * The same as the coroutine block the PIN component launches.
+ */
+class HandleNotificationUrlCoroutine(private val pinComponent: PasswordManagerComponentWithPin) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = pinComponent.handleOpenUrlFromNotification()
+}

@@ -3,11 +3,14 @@ package app.lock.actions
 import auth.Login
 import com.byepass.android.R
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
+import kotlinx.coroutines.CoroutineScope
 
 class LoadAppWithCredentialsTask(
     private val pinComponent: PasswordManagerComponentWithPin,
     private val credentials: Login,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         var isAppLoaded = pinComponent.viewBinding.component.isLoggedIn()
 

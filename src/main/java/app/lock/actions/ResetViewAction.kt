@@ -6,7 +6,7 @@ class ResetViewAction(
     private val view: PinSettingsDialog,
 ) : () -> Unit {
     override fun invoke() {
-        // Clears both flags, leaving the dialog neither disabled nor enabled.
-        view.updateState(disabled = false, enabled = false)
+        // Closes the dialog; dismissing one that is already closing does nothing.
+        view.dismiss()
     }
 }

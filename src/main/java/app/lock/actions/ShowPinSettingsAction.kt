@@ -1,7 +1,7 @@
 package app.lock.actions
 
 import app.pin.PinSettingsDialog
-import app.preferences.PreferencesProvider
+import prefs.AppPreferences as PreferencesProvider
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
 
 internal class ShowPinSettingsAction(private val pinComponent: PasswordManagerComponentWithPin) : () -> Unit {

@@ -13,3 +13,10 @@ suspend fun PasswordManagerComponent.updateAccounts(accounts: List<AutoFillAccou
     cachedAccounts = accounts
     updateAccountsListener?.invoke(accounts)
 }
+
+class UpdateAccountsCoroutine(
+    private val component: PasswordManagerComponent,
+    private val accounts: List<AutoFillAccount>,
+) {
+    suspend fun run() = component.updateAccounts(accounts)
+}

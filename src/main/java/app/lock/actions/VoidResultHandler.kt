@@ -7,8 +7,8 @@ import kotlin.coroutines.resumeWithException
 /**
  * Errors resume with an exception carrying [message]; on success the message is ignored.
  */
-internal class VoidResultHandler(private val continuation: Continuation<Unit>) : (Boolean, String) -> Unit {
-    override fun invoke(isError: Boolean, message: String) {
+internal class VoidResultHandler(private val continuation: Continuation<Unit>) : (Boolean, String?) -> Unit {
+    override fun invoke(isError: Boolean, message: String?) {
         if (isError) {
             continuation.resumeWithException(Exception(message))
         } else {

@@ -2,18 +2,18 @@ package app.ui.click;
 
 import android.view.View;
 
-import app.ui.binding.AutofillComponentBinding;
+import com.byepass.android.databinding.AutofillComponentBinding;
 
-import c9.s_2;
+import kotlin.Unit;
 
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin;
 import com.elrilio.android.sdk.autofill.PasswordManagerAutoFillComponent;
 import com.elrilio.android.sdk.ui.views.NotLoggedInScreen;
 import com.elrilio.android.sdk.ui.views.PinScreen;
 
-import h6.q0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import l9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class serves several screens. kind picks the action, and target must be of the type
@@ -29,15 +29,15 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 InAppUpdater updater = (InAppUpdater) target;
-                q0_2.f(updater, "this$0");
-                updater.appUpdateManager.c();
+                Intrinsics.checkNotNullParameter(updater, "this$0");
+                updater.appUpdateManager.completeUpdate();
                 return;
             }
             case 1: {
                 PasswordManagerComponentWithPin component =
                         (PasswordManagerComponentWithPin) target;
                 int defaultValue = PasswordManagerComponentWithPin.defaultValue;
-                q0_2.f(component, "this$0");
+                Intrinsics.checkNotNullParameter(component, "this$0");
                 component.showScreen(2);
                 return;
             }
@@ -45,12 +45,12 @@ public final class ScreenClickListener implements View.OnClickListener {
                 PasswordManagerAutoFillComponent component =
                         (PasswordManagerAutoFillComponent) target;
                 int defaultIndex = PasswordManagerAutoFillComponent.DEFAULT_INDEX;
-                q0_2.f(component, "this$0");
+                Intrinsics.checkNotNullParameter(component, "this$0");
                 AutofillComponentBinding binding = component.viewBinding;
                 // A click that arrives before the binding is set ends in an exception instead of
                 // clearing the field.
                 if (binding == null) {
-                    q0_2.k("viewBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewBinding");
                     throw null;
                 }
                 binding.inputField.setText("");
@@ -59,21 +59,21 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 3: {
                 NotLoggedInScreen screen = (NotLoggedInScreen) target;
                 int initialValue = NotLoggedInScreen.INITIAL_VALUE;
-                q0_2.f(screen, "this$0");
-                a_2<s_2> openAppListener = screen.openAppListener;
+                Intrinsics.checkNotNullParameter(screen, "this$0");
+                Function0<Unit> openAppListener = screen.openAppListener;
                 // The listener is optional. With none set, the click does nothing.
                 if (openAppListener != null) {
-                    openAppListener.b();
+                    openAppListener.invoke();
                 }
                 return;
             }
             default: {
                 PinScreen screen = (PinScreen) target;
                 int initialValue = PinScreen.INITIAL_VALUE;
-                q0_2.f(screen, "this$0");
-                a_2<s_2> settingsButtonListener = screen.settingsButtonListener;
+                Intrinsics.checkNotNullParameter(screen, "this$0");
+                Function0<Unit> settingsButtonListener = screen.settingsButtonListener;
                 if (settingsButtonListener != null) {
-                    settingsButtonListener.b();
+                    settingsButtonListener.invoke();
                 }
                 return;
             }

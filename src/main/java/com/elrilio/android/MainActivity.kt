@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import auth.AuthTokens
 import app.ui.click.AppInfo
-import appcore.ComponentClickListener
+import app.ui.click.ScreenClickListener as ComponentClickListener
 import app.ui.click.InAppUpdater
 import app.ui.click.ReviewPrompter
 import appupdate.InAppUpdateCompleteListener
@@ -25,26 +25,27 @@ import appupdate.InAppUpdateFailureListener
 import webview.bridge.EnvironmentCallback
 import webview.bridge.RejectPromiseLambda
 import webview.bridge.ResolvePromiseLambda
-import bridge.WebInterface
+import webview.bridge.NativeBridgeClient as WebInterface
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.gms.tasks.TaskExecutors
 import com.byepass.android.R
 import com.byepass.android.databinding.ActivityMainBinding
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
 import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding
 import com.elrilio.android.sdk.ui.views.PinScreen
 import com.scottyab.rootbeer.RootBeer
-import config.Environments
-import debug.ComponentActionClickListener
-import debug.ComponentRouteClickListener
-import debug.DebugActionClickListener
-import debug.DebugPanelClickListener
-import debug.DebugStateClickListener
-import debug.DebugToggleClickListener
-import debug.DebugView
-import debug.DebugViewClickListener
-import debug.EnvironmentSelectedListener
-import debug.OptionsClickListener
-import debug.TestNotificationClickListener
+import navigation.Routes as Environments
+import app.pin.ComponentActionListener as ComponentActionClickListener
+import app.pin.LayoutClickListener as ComponentRouteClickListener
+import app.pin.DialogActionListener as DebugActionClickListener
+import app.pin.FragmentClickListener as DebugPanelClickListener
+import app.pin.InputClickListener as DebugStateClickListener
+import app.pin.ScreenActionListener as DebugToggleClickListener
+import app.pin.DebugOverlay as DebugView
+import app.pin.SettingsClickListener as DebugViewClickListener
+import app.pin.RegionSelectionListener as EnvironmentSelectedListener
+import app.pin.PrefsDumpClickListener as OptionsClickListener
+import app.pin.NotificationClickListener as TestNotificationClickListener
 import device.DeviceHelper
 import io.sentry.Sentry
 import kotlinx.coroutines.CoroutineScope
@@ -54,9 +55,9 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import model.BuildInfo
+import core.BuildInfo
 import notifications.NotificationScheduler
-import notifications.Reminder
+import notifications.LocalNotification as Reminder
 import pin.PinModule
 import app.lock.actions.AccountsLoadedHandler
 import app.lock.actions.BiometryEnabledForwarder
@@ -80,12 +81,12 @@ import app.lock.actions.PinScreenRefresher
 import app.lock.actions.PinSubmitHandler
 import app.lock.actions.ReminderScheduler
 import app.lock.actions.ResetPinStateAction
-import app.lock.actions.ScreenshotListenerForwarder
+import app.lock.actions.ScreenshotSettingHandler
 import app.lock.actions.ShowPinSettingsAction
 import pinflow.SkipAutoFillAction
 import prefs.AppPreferences
-import util.AppWebChromeClient
-import util.LocaleHelper
+import utils.AppWebChromeClient
+import utils.LocaleHelper
 
 class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listener {
 
@@ -180,37 +181,37 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         webInterface.webView.addJavascriptInterface(promiseResolver, "NativePromiseResolver")
         webInterface.webView.addJavascriptInterface(webInterface, "Android")
 
-        val pluginRegistry = webInterface.pluginRegistry
-        val plugins = arrayListOf(webInterface.cryptoPlugin, webInterface.biometryPlugin, webInterface.autofillPlugin)
+        val pluginRegistry = webInterface.fallbackRouter
+        val plugins = arrayListOf(webInterface.cryptoAdapter, webInterface.biometryHelper, webInterface.notificationHelper)
         val resolveHandler = ResolvePromiseLambda(webInterface)
         val rejectHandler = RejectPromiseLambda(webInterface)
-        pluginRegistry.plugins.addAll(plugins)
-        pluginRegistry.rejectHandler = rejectHandler
-        for (plugin in pluginRegistry.plugins) {
-            plugin.resolveHandler = resolveHandler
-            plugin.rejectHandler = rejectHandler
+        pluginRegistry.adapters.addAll(plugins)
+        pluginRegistry.listener = rejectHandler
+        for (plugin in pluginRegistry.adapters) {
+            plugin.resolveListener = resolveHandler
+            plugin.rejectListener = rejectHandler
         }
         webInterface.webView.webViewClient = webInterface
         webInterface.webView.loadUrl("https://appassets.androidplatform.net/assets/webapp/index.html")
 
-        passwordManager.webInterface.onAccountsLoaded = AccountsLoadedHandler(passwordManager)
-        passwordManager.webInterface.onSaveCredentials = CredentialsSaver(passwordManager)
-        passwordManager.webInterface.onSaveCryptoKeys = CryptoKeysSaver(passwordManager)
-        passwordManager.webInterface.onMasterPassword = MasterPasswordForwarder(passwordManager)
-        passwordManager.webInterface.onClearCache = ClearCacheAction(passwordManager)
-        passwordManager.webInterface.onClearActivityResults = ClearActivityResultsAction(passwordManager)
-        passwordManager.webInterface.onNotifyListener = NotifyListenerAction(passwordManager)
-        passwordManager.webInterface.onCancelNotification = CancelNotificationAction(notificationScheduler)
-        passwordManager.webInterface.onCancelNotifications = CancelNotificationsAction(notificationScheduler)
-        passwordManager.webInterface.onScheduleReminder = ReminderScheduler(notificationScheduler, pinOptions)
+        passwordManager.webInterface.accountsCallback = AccountsLoadedHandler(passwordManager)
+        passwordManager.webInterface.shareCredentialsCallback = CredentialsSaver(passwordManager)
+        passwordManager.webInterface.storeCryptoKeysCallback = CryptoKeysSaver(passwordManager)
+        passwordManager.webInterface.changePinCallback = MasterPasswordForwarder(passwordManager)
+        passwordManager.webInterface.clientLogoutCallback = ClearCacheAction(passwordManager)
+        passwordManager.webInterface.onClearActivityResults = ClearActivityResultsAction(pinComponent)
+        passwordManager.webInterface.onNotifyListener = NotifyListenerAction(pinComponent)
+        passwordManager.webInterface.removeNotificationCallback = CancelNotificationAction(notificationScheduler)
+        passwordManager.webInterface.removeAllNotificationsCallback = CancelNotificationsAction(notificationScheduler)
+        passwordManager.webInterface.scheduleNotificationCallback = ReminderScheduler(notificationScheduler, pinOptions)
 
         // Wire the pin component to the password manager and pin screen
         pinComponent.viewBinding.passwordManagerComponent.enableScreenshotListener =
-            ScreenshotListenerForwarder(pinComponent)
+            ScreenshotSettingHandler(pinComponent)
         pinComponent.scope.launch(block = CheckWebViewSupportCoroutine(pinComponent))
         pinComponent.pinModule = PinModule(pinComponent.context, pinComponent.options)
         pinComponent.viewBinding.passwordManagerComponent.enableBiometryListener =
-            BiometryEnabledForwarder(pinComponent)
+            PinConfirmedHandler(pinComponent)
         pinComponent.viewBinding.passwordManagerComponent.logoutListener = ResetPinStateAction(pinComponent)
         pinComponent.viewBinding.passwordManagerComponent.onLoadedListener = PinScreenRefresher(pinComponent)
         pinComponent.progressDialogBuilder = MaterialDialog.Builder(pinComponent.context)
@@ -220,16 +221,15 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         pinComponent.viewBinding.pinScreen.logoutListener = LogoutRequestHandler(pinComponent)
         pinComponent.viewBinding.pinScreen.verifyPinListener = PinSubmitHandler(pinComponent)
         val pinScreen = pinComponent.viewBinding.pinScreen
-        pinScreen.pinConfirmedListener = PinConfirmedHandler(pinComponent)
         pinScreen.logoClickListener = NoOpAction()
         pinComponent.viewBinding.pinScreen.createPinListener = CreatePinRequestHandler(pinComponent)
         pinComponent.viewBinding.pinScreen.settingsButtonListener = ShowPinSettingsAction(pinComponent)
 
         val componentBinding = pinComponent.viewBinding
         val enableAutoFillView = componentBinding.enableAutoFillView
-        enableAutoFillView.enableClickListener = EnableAutoFillAction(pinComponent)
-        enableAutoFillView.skipClickListener = SkipAutoFillAction(pinComponent)
-        enableAutoFillView.closeClickListener = CloseAutoFillAction(pinComponent)
+        enableAutoFillView.enableListener = EnableAutoFillAction(pinComponent)
+        enableAutoFillView.skipListener = SkipAutoFillAction(pinComponent)
+        enableAutoFillView.textListener = CloseAutoFillAction(pinComponent)
         pinComponent.options.isSettingsVisible()
         componentBinding.pinScreen.setSettingsVisibility(false)
         pinComponent.addView(pinComponent.viewBinding.root)
@@ -244,7 +244,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
             debugView.viewBinding.environmentSpinner.adapter = adapter
             debugView.viewBinding.environmentSpinner.onItemSelectedListener = EnvironmentSelectedListener(debugView)
             debugView.viewBinding.reloadButton.setOnClickListener(DebugActionClickListener(debugComponent, 0))
-            debugView.viewBinding.closeButton.setOnClickListener { DebugView.handleCloseClick(it) }
+            debugView.viewBinding.closeButton.setOnClickListener { debugView.onPasswordManagerClick(it) }
             debugView.viewBinding.clearCacheButton.setOnClickListener(ComponentActionClickListener(debugComponent, 0))
             debugView.viewBinding.unlockButton.setOnClickListener(ComponentRouteClickListener(debugComponent, 0))
             debugView.viewBinding.optionsButton.setOnClickListener(OptionsClickListener(debugView, debugOptions))
@@ -261,7 +261,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
             debugView.viewBinding.notificationButton.setOnClickListener(
                 TestNotificationClickListener(debugView, testReminder, debugOptions)
             )
-            debugView.updateInfo()
+            debugView.updateRootMock()
             debugView.viewBinding.refreshButton.setOnClickListener(DebugViewClickListener(debugView, 1))
             debugView.viewBinding.closeButton.setOnClickListener(ComponentClickListener(pinComponent, 1))
             pinComponent.addView(debugView)
@@ -288,7 +288,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         val username = intent.getStringExtra("username")
         val password = intent.getStringExtra("password")
 
-        val uriData = intent.data.toString()
+        val uriData = intent.data?.toString() ?: "null"
 
         viewBinding.passwordManagerComponent.apply {
             urlFromIntent = redirectUrl
@@ -316,9 +316,9 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
                 fromCaptureFlow = true
 
                 capturedAccount = AuthTokens(
-                    username = username ?: "",
-                    password = password,
-                    redirectUrl = accountUrl
+                    accessToken = username ?: "",
+                    refreshToken = password,
+                    idToken = accountUrl
                 )
 
                 urlFromIntent = "/account-details"
@@ -365,15 +365,15 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
                 viewBinding.passwordManagerComponent.ssoRedirectUrl = null
             }
 
-            inAppUpdate.appUpdateManager.d()
-                .c(
-                    r6.e_2.a,
+            inAppUpdate.appUpdateManager.appUpdateInfo
+                .addOnSuccessListener(
+                    TaskExecutors.MAIN_THREAD,
                     InAppUpdateCompleteListener(inAppUpdate, 6)
                 )
 
-            inAppUpdate.appUpdateManager.d()
-                .b(
-                    r6.e_2.a,
+            inAppUpdate.appUpdateManager.appUpdateInfo
+                .addOnFailureListener(
+                    TaskExecutors.MAIN_THREAD,
                     InAppUpdateFailureListener(inAppUpdate, 8)
                 )
 
@@ -427,7 +427,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
             passwordManager.webView.destroy()
         }
         scope.cancel()
-        inAppUpdate.appUpdateManager.b(inAppUpdate)
+        inAppUpdate.appUpdateManager.unregisterListener(inAppUpdate)
     }
 
     override suspend fun scanQrCode(): String? = suspendCoroutine { continuation ->
@@ -492,7 +492,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
             Sentry.setTag("webViewBranch", buildInfo.branch)
             Sentry.setTag("webViewEnvironment", buildInfo.environment)
             Sentry.setTag("webViewVersion", buildInfo.version)
-            Sentry.setTag("apiVersion", buildInfo.apiVersion.toString())
+            Sentry.setTag("apiVersion", buildInfo.schemaVersion.toString())
         }
     }
 

@@ -33,19 +33,19 @@ import auth.FilePayload
 import auth.Login
 import auth.MobileSettings
 import biometry.BiometryHelper
-import bridge.AutoFillOptions
-import bridge.WebViewListener
+import options.AutoFillOptions
+import webview.host.WebViewListener
 import com.byepass.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
-import crypto.BiometricCallback
-import databinding.ScreenBinding
-import dialogs.LoadingProgressBar
+import cryptor.BiometricCallback
+import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding as ScreenBinding
+import com.afollestad.materialdialogs.MaterialDialog as LoadingProgressBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pincode.PinModule
+import pin.PinModule
 import prefs.AppPreferences
 import securestore.getEncryptedString
 import securestore.openEncryptedPrefs
@@ -53,6 +53,7 @@ import securestore.putEncryptedString
 import app.lock.actions.HandleNotificationUrlCoroutine
 import app.lock.actions.LoadAppWithCredentialsTask
 import app.lock.actions.OpenVerifyPinTask
+import app.lock.actions.setTitle
 import utils.ActivityResultHandlers
 import utils.AppWebChromeClient
 import utils.ClipboardHelper
@@ -77,12 +78,12 @@ import org.json.JSONObject
 class PasswordManagerComponentWithPin constructor(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs, 0), WebViewListener {
 
-    private var recreatePending = false
+    internal var recreatePending = false
     /**
      * Holds the value of the last showScreen call. 1 hides all three views, 2 shows the web
      * component, 3 shows the PIN screen and 4 shows the autofill prompt.
      */
-    private var currentScreen = 1
+    internal var currentScreen = 1
     lateinit var listener: Listener
     var loginFromAutoFill: Boolean = false
     private var backPressedOnce = false
@@ -90,30 +91,32 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     var usernameFromIntent: String? = null
     var capturedAccount: AuthTokens? = null
     var fromCaptureFlow: Boolean = false
-    var enableScreenshotListener: ((Boolean) -> Unit)? = null
+    override var enableScreenshotListener: ((Boolean) -> Unit)? = null
     var ssoRedirectUrl: String? = null
     var ssoContinuation: Continuation<String>? = null
-    private var returnToMain: Boolean = false
-    private var ssoInProgress: Boolean = false
+    internal var returnToMain: Boolean = false
+    internal var ssoInProgress: Boolean = false
 
-    private val scope = MainScope()
-    private lateinit var viewBinding: ScreenBinding
-    private lateinit var progressDialogBuilder: LoadingProgressBar.Builder
-    private lateinit var mainActivity: FragmentActivity
-    private lateinit var options: AutoFillOptions
-    private lateinit var activityResultHandlers: ActivityResultHandlers
-    private var progressDialog: LoadingProgressBar? = null
-    private lateinit var pinModule: PinModule
-    private var authDialog: EnableBiometryDialogFragment? = null
-    private var lastTimestamp = 0L
-    private var manualCancel = false
+    internal val scope = MainScope()
+    internal lateinit var viewBinding: ScreenBinding
+    internal lateinit var progressDialogBuilder: LoadingProgressBar.Builder
+    internal lateinit var mainActivity: FragmentActivity
+    internal lateinit var options: AutoFillOptions
+    internal lateinit var activityResultHandlers: ActivityResultHandlers
+    internal var progressDialog: LoadingProgressBar? = null
+    internal lateinit var pinModule: PinModule
+    internal var authDialog: EnableBiometryDialogFragment? = null
+    internal var lastTimestamp = 0L
+    internal var manualCancel = false
 
     companion object {
         const val defaultValue = 0
+        /** The scheme of the app's deep links, which also receive the SSO redirect. */
+        const val DEEP_LINK_SCHEME = "pwmanager"
         /**
          * Five minutes, which is 300,000 ms.
          */
-        private val PIN_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5)
+        internal val PIN_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5)
     }
 
     override fun clearAndRestart(locale: String) {
@@ -272,7 +275,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * PIN with the decrypted password. pin!! throws if no PIN is saved, and unlockWithPin only
      * calls this when a PIN exists.
      */
-    private fun loadSavedCredentials() {
+    internal fun loadSavedCredentials() {
         if (Build.VERSION.SDK_INT <= 23)
             return
 
@@ -298,7 +301,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
                     // deleted and the PIN screen stops offering biometry.
                     BiometricPrompt.ERROR_NO_BIOMETRICS -> {
                         deleteBiometryKey()
-                        viewBinding.pinScreen.setBiometryEnabled(false)
+                        viewBinding.pinScreen.biometryEnabled = false
                         o_2.D(context)
                     }
                     // User cancellation is silent, and the PIN screen stays usable.
@@ -323,11 +326,11 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
     private fun dismissAuthDialog() {
         // The reference is cleared, so later calls do nothing.
-        authDialog?.l0(false, false)
+        authDialog?.dismiss()
         authDialog = null
     }
 
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         progressDialog?.let {
             it.dismiss()
             progressDialog = null
@@ -338,7 +341,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * returnToMain applies once and is reset before it is acted on. Otherwise the activity is
      * finished only when the login came from autofill.
      */
-    private fun finishFlow() {
+    internal fun finishFlow() {
         if (returnToMain) {
             returnToMain = false
             showWebView()
@@ -352,7 +355,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         }
     }
 
-    private fun showWebView() {
+    internal fun showWebView() {
         showScreen(2)
         viewBinding.passwordManagerComponent.notifyResume()
     }
@@ -449,7 +452,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         }
     }
 
-    private fun resetPinFlow() {
+    internal fun resetPinFlow() {
         showPreparingDialog()
         viewBinding.pinScreen.resetAttemptCount()
         viewBinding.passwordManagerComponent.logout()
@@ -458,7 +461,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         dismissProgressDialog()
     }
 
-    private fun showPreparingDialog() {
+    internal fun showPreparingDialog() {
         if (progressDialog == null) {
             progressDialogBuilder.setTitle(R.string.DIALOG_TITLE_PREPARE_WEB_APP)
             progressDialog = progressDialogBuilder.show()
@@ -469,7 +472,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * Returns if the PIN screen is already visible, so a second prompt is never stacked. Biometry
      * is offered only when strong biometrics are usable and a blob is stored.
      */
-    private fun unlockWithPin() {
+    internal fun unlockWithPin() {
         if (viewBinding.pinScreen.visibility == VISIBLE) {
             return
         }
@@ -587,8 +590,8 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
     override suspend fun authenticateWithSSOWindow(authUrl: String,
         redirectUrl: String): String {
-        val parsedUri = Uri.parse(authUrl.replace("redirect_url=https", "redirect_url="))
-        ssoRedirectUrl = redirectUrl.replace("https", "")
+        val parsedUri = Uri.parse(authUrl.replace("redirect_url=https", "redirect_url=$DEEP_LINK_SCHEME"))
+        ssoRedirectUrl = redirectUrl.replace("https", DEEP_LINK_SCHEME)
         val customTabsIntent = CustomTabsIntent.Builder().build()
         return suspendCoroutine { cont ->
             ssoContinuation = cont
@@ -598,7 +601,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
     override fun finishActivityTask() = mainActivity.finishAndRemoveTask()
 
-    private fun updateAutofillScreen() {
+    internal fun updateAutofillScreen() {
         // Screen 4 is shown only on API 26 and above, when autofill is supported but this service
         // isn't enabled. In every other case screen 2 is shown.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -711,7 +714,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     /**
      * Values outside 1 to 4 change nothing, including currentScreen.
      */
-    private fun showScreen(screen: Int) {
+    fun showScreen(screen: Int) {
         when (screen) {
             3 -> {
                 currentScreen = 3
@@ -743,7 +746,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         }
     }
 
-    private fun showSnackbar(messageRes: Int) {
+    internal fun showSnackbar(messageRes: Int) {
         val snack =
             Snackbar.make(viewBinding.passwordManagerComponent,
                 resources.getText(messageRes),
@@ -799,10 +802,16 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
         fun isDeviceRooted(): Boolean
 
-        suspend fun takeCapturedAccount(): Boolean
+        fun takeCapturedAccount(): Boolean
 
         fun onAutofillDone()
 
-        fun onCancelled()
+        /** The page has loaded. */
+        fun onWebViewLoaded()
+
+        fun onCancelled() = onWebViewLoaded()
+
+        /** A plain notification; the host takes no action on it. */
+        operator fun invoke() {}
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import autofill.AccountsLoader
-import autofill.AutofillAccountAdapter
-import binding.AutofillComponentBinding
+import autofill.AutoFillAccountAdapter as AutofillAccountAdapter
+import com.byepass.android.databinding.AutofillComponentBinding
 import crypto.CryptorStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -30,13 +30,13 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 	internal lateinit var viewBinding: AutofillComponentBinding
 
 	/** Listener to be notified when an autofill account is selected. */
-	private var onAccountSelectedListener: ((AutoFillAccount) -> Unit)? = null
+	@set:JvmName("assignAccountSelectedListener") var accountSelectedListener: ((AutoFillAccount) -> Unit)? = null
 
 	/** State specific to the autofill account adapter. */
-	private val accountsAdapter = AutofillAccountAdapter()
+	internal val accountsAdapter = AutofillAccountAdapter()
 
 	/** Crypto helper created with the component's context. */
-	private val cryptoHelper = CryptorStore(context)
+	internal val cryptorStore = CryptorStore(context)
 
 	/**
 	 * Initializes the PasswordManagerAutoFillComponent with the given [context] and [attrs].
@@ -63,11 +63,11 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 			// never mix with the new list.
 			accountsAdapter.accounts = accounts
 
-			accounts.sortedWith(compareBy { it.name })
+			accountsAdapter.accounts = accounts.sortedWith(compareBy { it.title })
 
 			// Apply initial filter and notify the adapter of data changes
 			accountsAdapter.filter(accountsAdapter.filterText)
-			accountsAdapter.dataChanged()
+			accountsAdapter.notifyDataSetChanged()
 		}
 	}
 
@@ -78,7 +78,7 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 	 *
 	 * @return The cached username.
 	 */
-	fun getCachedUser(): String {
+	fun getCachedUser(): String? {
 		options.getStorageConfig()
 		return getEncryptedString(context, "fb2ef3e0-8f15-11ec-9e4f-00155d7fefa2", "cryptor_prefs")
 	}
@@ -107,7 +107,7 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 	 */
 	fun setAccountSelectedListener(listener: (AutoFillAccount) -> Unit) {
 		// Only one listener is kept; each call replaces the previous one.
-		onAccountSelectedListener = listener
+		accountSelectedListener = listener
 	}
 
 	companion object {

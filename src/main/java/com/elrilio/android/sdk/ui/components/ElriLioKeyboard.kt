@@ -36,7 +36,7 @@ public class ElriLioKeyboard : LinearLayout {
 	}
 
 	private var onChangeListener: ((String) -> Unit)? = null
-	private var value: String = ""
+	@set:JvmName("assignValue") var value: String = ""
 
 	/**
 	 * Does not notify the change listener.

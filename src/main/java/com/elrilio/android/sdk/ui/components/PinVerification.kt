@@ -45,7 +45,7 @@ class PinVerification : FrameLayout {
 						addView(binding.root)
 
 						// Sets the initial icon and text colour; binding must be assigned first.
-						showSuccess()
+						showNeutral()
 						return
 					}
 				}
@@ -66,17 +66,21 @@ class PinVerification : FrameLayout {
 
 	fun showSuccess() {
 		binding.crossIcon.visibility = GONE
-		binding.dotIcon.visibility = VISIBLE
-		binding.checkIcon.visibility = GONE
+		binding.dotIcon.visibility = GONE
+		binding.checkIcon.visibility = VISIBLE
 		binding.verificationText.setTextColor(textColor)
 	}
 
 	fun showNeutral() {
 		binding.crossIcon.visibility = GONE
-		binding.dotIcon.visibility = GONE
-		binding.checkIcon.visibility = VISIBLE
+		binding.dotIcon.visibility = VISIBLE
+		binding.checkIcon.visibility = GONE
 		binding.verificationText.setTextColor(textColor)
 	}
+
+	// The names the PIN input listener uses.
+	fun reset() = showNeutral()
+	fun showWarning() = showError()
 
 	fun setTitle(title: String) {
 		binding.verificationText.text = title

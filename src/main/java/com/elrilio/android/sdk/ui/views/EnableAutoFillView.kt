@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import listeners.ContextClickListener
 import app.pin.LayoutClickListener
 import app.pin.ScreenActionListener
-import lookup.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * Hosts the enable_auto_fill_view layout as its only child. Only the XML constructor exists, so
@@ -24,8 +24,8 @@ class EnableAutoFillView : FrameLayout {
 
     private var binding: HintMatcher
     var textListener: ((String) -> Unit)? = null
-    var enableListener: (() -> Unit)? = null
-    var skipListener: (() -> Unit)? = null
+    @JvmField var enableListener: (() -> Unit)? = null
+    @JvmField var skipListener: (() -> Unit)? = null
 
     /**
      * INITIAL_VALUE is 0, so no default style attribute is applied.
@@ -85,7 +85,7 @@ class EnableAutoFillView : FrameLayout {
             resources.getString(R.string.app_name)
         )
 
-        binding.title.setOnClickListener(
+        binding.learnMoreButton.setOnClickListener(
             ContextClickListener(context, this)
         )
 
@@ -93,7 +93,7 @@ class EnableAutoFillView : FrameLayout {
             ScreenActionListener(this, 2)
         )
 
-        binding.learnMoreButton.setOnClickListener(
+        binding.skipButton.setOnClickListener(
             LayoutClickListener(this, 1)
         )
 
@@ -101,6 +101,6 @@ class EnableAutoFillView : FrameLayout {
     }
 
     companion object {
-        private const val INITIAL_VALUE = 0
+        const val INITIAL_VALUE = 0
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import com.byepass.android.R
-import lookup.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import screens.NotLoggedInBinding
 
 /**
@@ -21,7 +21,7 @@ class NotLoggedInScreen(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
   lateinit var viewBinding: NotLoggedInBinding
 
-  var openAppListener: (() -> Unit)? = null
+  @JvmField var openAppListener: (() -> Unit)? = null
 
   init {
     val widget = LayoutInflater.from(getContext()).inflate(R.layout.not_logged_in, null, false)
@@ -68,5 +68,9 @@ class NotLoggedInScreen(context: Context, attrs: AttributeSet?) : FrameLayout(co
     // The inflated root becomes this view's only child, added after its texts and listener are
     // set.
     addView(viewBinding.root as ConstraintLayout)
+  }
+
+  companion object {
+    const val INITIAL_VALUE = 0
   }
 }

@@ -27,8 +27,8 @@ import app.pin.DialogActionListener
 import app.pin.LayoutClickListener
 import app.pin.PinInputListener
 import app.pin.ScreenActionListener
-import lookup.ViewLookup
-import prefs.PreferenceStore
+import androidx.viewbinding.ViewBindings as ViewLookup
+import prefs.AppPreferences as PreferenceStore
 import viewanimations.ViewAnimation
 import viewproxy.ViewProxy
 import java.util.ArrayList
@@ -49,7 +49,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
     VERIFY
   }
 
-  private var binding: PinScreenBinding
+  internal var binding: PinScreenBinding
   /**
    * The initializer writes the field directly, so the setter never runs before binding is assigned
    * in init.
@@ -61,15 +61,15 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
     }
   var settingsHidden = false
   var screenType: PinMode? = null
-  var settingsButtonListener: (() -> Unit)? = null
+  @JvmField var settingsButtonListener: (() -> Unit)? = null
 
-  private var createPinListener: ((String, Login) -> Unit)? = null
-  private var enteredPin: String? = null
-  private var logoClickListener: (() -> Unit)? = null
-  private var logoutListener: (() -> Unit)? = null
-  var resetListener: (() -> Unit)? = null
-  private var userInfo: Login? = null
-  private var verifyPinListener: ((String, Login) -> Unit)? = null
+  internal var createPinListener: ((String, Login) -> Unit)? = null
+  internal var enteredPin: String? = null
+  @JvmField var logoClickListener: (() -> Unit)? = null
+  @JvmField var logoutListener: (() -> Unit)? = null
+  @JvmField var resetListener: (() -> Unit)? = null
+  internal var userInfo: Login? = null
+  internal var verifyPinListener: ((String, Login?) -> Unit)? = null
 
   init {
     val widget = LayoutInflater.from(context).inflate(R.layout.view_pin, null, false)
@@ -387,7 +387,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
     binding.settingsButton.visibility = GONE
   }
 
-  fun setVerifyPinListener(listener: (String, Login) -> Unit) {
+  fun setVerifyPinListener(listener: (String, Login?) -> Unit) {
     verifyPinListener = listener
   }
 
@@ -468,6 +468,6 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
     ############## COMPANION FUNCTIONS ############
     #############################################*/
   companion object {
-    private const val INITIAL_VALUE = 0
+    const val INITIAL_VALUE = 0
   }
 }

@@ -1,0 +1,8 @@
+package device
+
+import android.content.Context
+
+/**
+ * The device the web component runs on.
+ */
+class DeviceHelper(val context: Context)

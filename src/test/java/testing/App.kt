@@ -1,0 +1,50 @@
+package testing
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import app.ui.click.AppInfo
+import auth.Login
+import com.elrilio.android.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import pin.PinModule
+
+/** MainActivity started as the system starts it, with the page answering through [PageShadow]. */
+class App(intent: Intent? = null, debuggable: Boolean = false) {
+    val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
+
+    init {
+        val info = RuntimeEnvironment.getApplication().applicationInfo
+        info.flags = if (debuggable) info.flags or ApplicationInfo.FLAG_DEBUGGABLE else info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        controller.setup()
+        idleMain()
+    }
+
+    val activity: MainActivity get() = controller.get()
+    val pin get() = activity.viewBinding.passwordManagerComponent
+    val web get() = pin.viewBinding.passwordManagerComponent
+    val bridge get() = web.webInterface
+
+    /** The page answers the last promise the app ran that contains [part]. */
+    fun pageAnswers(part: String, value: String?, resolved: Boolean = true) {
+        idleMain()
+        val script = PageShadow.last(part)!!.script
+        val id = Regex("resolveNativePromise\\('([^']+)'").find(script)!!.groupValues[1]
+        if (resolved) bridge.promiseResolver.resolveNativePromise(id, value) else bridge.promiseResolver.rejectNativePromise(id, value)
+        idleMain()
+    }
+
+    /** The page finished loading [url] (the web app's first route). */
+    fun pageLoaded(url: String = "https://appassets.androidplatform.net/assets/webapp/index.html#/login") {
+        bridge.onPageFinished(web.webView, url)
+        idleMain()
+    }
+
+    companion object {
+        /** A PIN set up for [username] before the app starts, as creating a PIN stores it. */
+        fun storePin(pin: String = "1357", username: String = "ann@example.com", password: String = "master pw") {
+            val context = RuntimeEnvironment.getApplication()
+            check(PinModule(context, AppInfo(context)).rsaKeyCryptor.storeCredentials(pin, Login(username, password)))
+        }
+    }
+}
