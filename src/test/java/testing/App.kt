@@ -14,6 +14,7 @@ class App(intent: Intent? = null, debuggable: Boolean = false) {
     val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
 
     init {
+        PageShadow.scripts.clear()
         val info = RuntimeEnvironment.getApplication().applicationInfo
         info.flags = if (debuggable) info.flags or ApplicationInfo.FLAG_DEBUGGABLE else info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
         controller.setup()
@@ -33,6 +34,37 @@ class App(intent: Intent? = null, debuggable: Boolean = false) {
         if (resolved) bridge.promiseResolver.resolveNativePromise(id, value) else bridge.promiseResolver.rejectNativePromise(id, value)
         idleMain()
     }
+
+    /** The page sends a native command through window.Android. */
+    fun native(name: String, arguments: String? = null) {
+        bridge.executeNativeCommandByNameWithArguments(name, arguments)
+        idleMain()
+    }
+
+    /** The page runs a promise command and waits for the app's answer to it. */
+    fun promise(name: String, data: String = "") = answer(send(name, data))
+
+    /** The page starts a promise command; its id is returned. */
+    fun send(name: String, data: String = ""): String {
+        val id = "promise-${++promises}"
+        bridge.executePromiseCommand(name, id, data)
+        return id
+    }
+
+    /** Waits for the app's answer to promise [id]. */
+    fun answer(id: String): Answer {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
+            idleMain()
+            PageShadow.last("(\"$id\"")?.let {
+                val arguments = org.json.JSONArray("[" + it.script.substringAfter("(").substringBeforeLast(")") + "]")
+                return Answer("resolvePromiseById" in it.script, if (arguments.isNull(1)) null else arguments.getString(1))
+            }
+            Thread.sleep(2)
+        }
+        error("no answer to $id")
+    }
+    private var promises = 0
 
     /** The page finished loading [url] (the web app's first route). */
     fun pageLoaded(url: String = "https://appassets.androidplatform.net/assets/webapp/index.html#/login") {

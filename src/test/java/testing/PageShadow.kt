@@ -4,7 +4,6 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -27,11 +26,5 @@ class PageShadow : ShadowWebView() {
         /** The last script that contains [part]. */
         fun last(part: String) = scripts.lastOrNull { part in it.script }
 
-        @Resetter
-        @JvmStatic
-        fun resetPage() {
-            ShadowWebView.reset()
-            scripts.clear()
-        }
     }
 }
