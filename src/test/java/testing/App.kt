@@ -26,14 +26,20 @@ class App(intent: Intent? = null, debuggable: Boolean = false) {
     val web get() = pin.viewBinding.passwordManagerComponent
     val bridge get() = web.webInterface
 
-    /** The page answers the last promise the app ran that contains [part]. */
+    /** The page answers the next promise the app runs that contains [part]. */
     fun pageAnswers(part: String, value: String?, resolved: Boolean = true) {
-        idleMain()
-        val script = PageShadow.last(part)!!.script
-        val id = Regex("resolveNativePromise\\('([^']+)'").find(script)!!.groupValues[1]
-        if (resolved) bridge.promiseResolver.resolveNativePromise(id, value) else bridge.promiseResolver.rejectNativePromise(id, value)
+        var id: String? = null
+        waitUntil {
+            id = PageShadow.scripts.filter { part in it.script }
+                .mapNotNull { Regex("resolveNativePromise\\('([^']+)'").find(it.script)?.groupValues?.get(1) }
+                .firstOrNull { it !in answered }
+            id != null
+        }
+        answered += id!!
+        if (resolved) bridge.promiseResolver.resolveNativePromise(id!!, value) else bridge.promiseResolver.rejectNativePromise(id!!, value)
         idleMain()
     }
+    private val answered = mutableSetOf<String>()
 
     /** The page sends a native command through window.Android. */
     fun native(name: String, arguments: String? = null) {

@@ -25,3 +25,13 @@ fun View.click(id: Int) = findViewById<View>(id).performClick().also { idleMain(
 fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done], while background work (PIN checks, key making) finishes. */
+fun waitUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 60_000
+    while (!done()) {
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        idleMain()
+        Thread.sleep(5)
+    }
+}
