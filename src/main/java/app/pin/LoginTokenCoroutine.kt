@@ -15,7 +15,7 @@ suspend fun DebugOverlay.isLoginTokenAvailable() {
                 BooleanResultHandler(continuation)
             )
         }
-        Toast.makeText(context, "Vault unlocked" + result, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, "IsLoginTokenAvailable: $result", Toast.LENGTH_LONG).show()
     } catch (e: java.lang.Exception) {
         Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
     }
