@@ -35,6 +35,16 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     public f_2 background;
     @NonNull
     public final Rect insets;
+    /** The builder's parameters, as the library keeps them; a is the themed context. */
+    private final Params a = new Params(getContext());
+
+    private static final class Params {
+        final Context a;
+
+        Params(Context context) {
+            this.a = context;
+        }
+    }
 
 
     /**
@@ -144,8 +154,8 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
 
     @NonNull
     @Override
-    public final AlertDialog a() {
-        var dialog = super.a();
+    public final AlertDialog create() {
+        var dialog = super.create();
         Window window = dialog.getWindow();
         var dialogView = window.getDecorView();
         // False for null as well, so a cleared background skips this step.
