@@ -28,25 +28,22 @@ class StorageDriver(context: Context, dbName: String) {
         if (exists(collection)) db.delete(tableName(collection), null, null)
     }
 
-    fun getKeys(collection: String): Collection<String> {
-        if (!exists(collection)) return emptyList()
-        return db.query(tableName(collection), arrayOf("key"), null, null, null, null, null).use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
-        }
-    }
+    fun getKeys(collection: String): Collection<String> = column(collection, "key")
 
     /** The values of [collection]; none when it was never written. */
-    fun getValues(collection: String): List<String> {
-        if (!exists(collection)) return emptyList()
-        return db.query(tableName(collection), arrayOf("value"), null, null, null, null, null).use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
-        }
-    }
+    fun getValues(collection: String): List<String> = column(collection, "value")
 
     /** Drops [collection] with all its entries. */
     fun remove(collection: String) = db.execSQL("DROP TABLE IF EXISTS ${tableName(collection)}")
 
     fun close() = db.close()
+
+    private fun column(collection: String, name: String): List<String> {
+        if (!exists(collection)) return emptyList()
+        return db.query(tableName(collection), arrayOf(name), null, null, null, null, null).use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+        }
+    }
 
     private fun exists(collection: String): Boolean =
         db.rawQuery("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", arrayOf(collection))

@@ -52,7 +52,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Dialog dialog = fragment.getDialog();
-                // m0 is null when the fragment holds no dialog; cancel also runs any cancel
+                // getDialog() is null when the fragment holds no dialog; cancel also runs any cancel
                 // listener before dismissing.
                 if (dialog != null) {
                     dialog.cancel();

@@ -72,7 +72,7 @@ public final class ScreenActionListener implements View.OnClickListener {
                 int defaultValue = PinSettingsDialog.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Dialog dialog = fragment.getDialog();
-                // m0 is null when no dialog is showing; cancel also runs any cancel listener.
+                // getDialog() is null when no dialog is showing; cancel also runs any cancel listener.
                 if (dialog != null) {
                     dialog.cancel();
                 }
