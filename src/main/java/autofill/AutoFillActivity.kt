@@ -278,6 +278,7 @@ open class AutoFillActivity : AppCompatActivity() {
                         val key: ByteArray = cypher.doFinal(cyphertext)
                         val pin = String(key, charset("UTF-8"))
                         credentials = Login(blob!!, pin)
+                        viewBinding.pinScreen.resetAttemptCount()
 
                         viewBinding.pinScreen.visibility = View.GONE
                         viewBinding.pinScreen.hide()

@@ -25,6 +25,7 @@ class VerifyPinContinuation(
             return
         }
         val login: Login? = withContext(Dispatchers.Default) { activity.pinModule.getPinCredentials() }
+        (activity.viewBinding.pinScreen as PinScreen).resetAttemptCount()
         (activity.viewBinding.pinScreen as PinScreen).visibility = View.GONE
         (activity.viewBinding.pinScreen as PinScreen).hide()
         // Null credentials still close the PIN screen but load nothing.

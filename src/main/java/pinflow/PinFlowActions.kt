@@ -1,6 +1,8 @@
 package pinflow
 
+import auth.Login
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
+import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
 
 /** Logout from the PIN screen (its button, or the third wrong PIN): starts the PIN flow over. */
 class LogoutRequestHandler(private val pinComponent: PasswordManagerComponentWithPin) : () -> Unit {
@@ -25,5 +27,15 @@ class CloseAutoFillAction(private val pinComponent: PasswordManagerComponentWith
     override fun invoke(url: String) {
         pinComponent.showScreen(2)
         pinComponent.openUrl(url)
+    }
+}
+
+/** The page's changePin: a new PIN for the stored user with the given master password, then back to the web app. */
+class ChangePinAction(private val pinComponent: PasswordManagerComponentWithPin) : (String) -> Unit {
+    override fun invoke(masterPassword: String) {
+        val username = pinComponent.pinModule.savedPin() ?: return
+        pinComponent.returnToMain = true
+        pinComponent.showScreen(3)
+        pinComponent.viewBinding.pinScreen.showScreen(PinMode.CREATE, Login(username, masterPassword))
     }
 }

@@ -102,13 +102,24 @@ class AccountPickerTest {
         assertEquals(listOf("ann@example.com", "mail-secret"), activity.filledValues())
     }
 
+    private fun AutoFillActivity.attempts() = AppPreferences.get(this).getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0)
+
     @Test
-    fun wrongPinsCountAndTheThirdLogsOut() {
+    fun wrongPinsCountTheRightOneResetsThemAndTheThirdLogsOut() {
         App.storePin()
+        val first = picker(2)
+        for (attempt in 1..2) {
+            first.viewBinding.pinScreen.type("2468")
+            waitUntil { first.attempts() == attempt }
+        }
+        first.viewBinding.pinScreen.type("1357")
+        waitUntil { first.accounts.itemCount == 2 }
+        assertEquals(0, first.attempts())
+
         val activity = picker(2)
         for (attempt in 1..3) {
             activity.viewBinding.pinScreen.type("2468")
-            waitUntil { AppPreferences.get(activity).getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0) == attempt % 3 }
+            waitUntil { activity.attempts() == attempt % 3 }
         }
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertTrue(shadowOf(activity).nextStartedActivity.getBooleanExtra("HANDLE_LOGOUT", false))
@@ -124,9 +135,11 @@ class AccountPickerTest {
         SensorPromptShadow.succeed()
         waitUntil { getEncryptedString(app.activity, "7f8ba60e-45ab-11ee-baa6-00155d42ff8b", "cryptor_prefs") != null }
 
+        AppPreferences.get(app.activity).edit().putInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 2).commit()
         val activity = picker(0)
         SensorPromptShadow.succeed()
         idleMain()
         assertEquals(listOf("ann@example.com", "mail-secret"), activity.filledValues())
+        assertEquals(0, activity.attempts())
     }
 }

@@ -120,11 +120,6 @@ class NativeCommandsTest {
 
     @Test
     fun otherCommandsReachTheirHandlersAndUnknownOnesThrowInThePage() {
-        var masterPassword: String? = null
-        app.web.ssoListener = { masterPassword = it }
-        app.native("changePin", """{"masterPassword":"new pw"}""")
-        assertEquals("new pw", masterPassword)
-
         app.native("updateAccounts", """{"accounts":[{"title":"Mail","id":"7","username":"ann","password":"x","url":"https://mail.example"}]}""")
         val deadline = System.currentTimeMillis() + 10_000
         while (app.web.cachedAccounts.isEmpty() && System.currentTimeMillis() < deadline) { idleMain(); Thread.sleep(5) }

@@ -66,6 +66,7 @@ import app.lock.actions.CancelNotificationsAction
 import app.lock.actions.CheckWebViewSupportCoroutine
 import app.lock.actions.ClearActivityResultsAction
 import app.lock.actions.ClearCacheAction
+import pinflow.ChangePinAction
 import pinflow.CloseAutoFillAction
 import app.lock.actions.CreatePinRequestHandler
 import app.lock.actions.CredentialsSaver
@@ -198,6 +199,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         passwordManager.webInterface.shareCredentialsCallback = CredentialsSaver(passwordManager)
         passwordManager.webInterface.storeCryptoKeysCallback = CryptoKeysSaver(passwordManager)
         passwordManager.webInterface.changePinCallback = MasterPasswordForwarder(passwordManager)
+        passwordManager.ssoListener = ChangePinAction(pinComponent)
         passwordManager.webInterface.clientLogoutCallback = ClearCacheAction(passwordManager)
         passwordManager.webInterface.onClearActivityResults = ClearActivityResultsAction(pinComponent)
         passwordManager.webInterface.onNotifyListener = NotifyListenerAction(pinComponent)
@@ -213,7 +215,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         pinComponent.viewBinding.passwordManagerComponent.enableBiometryListener =
             PinConfirmedHandler(pinComponent)
         pinComponent.viewBinding.passwordManagerComponent.logoutListener = ResetPinStateAction(pinComponent)
-        pinComponent.viewBinding.passwordManagerComponent.onLoadedListener = PinScreenRefresher(pinComponent)
+        pinComponent.viewBinding.pinScreen.resetListener = PinScreenRefresher(pinComponent)
         pinComponent.progressDialogBuilder = MaterialDialog.Builder(pinComponent.context)
             .progress(true, 0)
             .cancelable(false)

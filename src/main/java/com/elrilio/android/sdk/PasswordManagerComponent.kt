@@ -38,7 +38,6 @@ class PasswordManagerComponent(context: Context, attrs: AttributeSet?) : FrameLa
     var enableBiometryListener: ((String) -> Unit)? = null
     var enableScreenshotListener: ((Boolean) -> Unit)? = null
     var logoutListener: (() -> Unit)? = null
-    var onLoadedListener: (() -> Unit)? = null
     var ssoListener: ((String) -> Unit)? = null
     var cacheClearedListener: (() -> Unit)? = null
     var updateAccountsListener: ((List<AutoFillAccount>) -> Unit)? = null

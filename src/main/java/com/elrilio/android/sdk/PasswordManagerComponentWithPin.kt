@@ -479,6 +479,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
         val pin = pinModule.savedPin()
         if (pin != null && !this@PasswordManagerComponentWithPin.manualCancel) {
+            returnToMain = false
             showScreen(3)
             val hasSaved = fingerprintExists()
             val canUseBiometry = canUseBiometry()

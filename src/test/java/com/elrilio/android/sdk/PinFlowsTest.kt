@@ -148,9 +148,46 @@ class PinFlowsTest {
     }
 
     @Test
-    fun biometricUnlockLogsInWithTheDecryptedPassword() {
+    fun thePageChangesThePinAndTheNextLockStillHoldsAgainstBack() {
+        App.storePin()
+        val app = App()
+        biometrics(app, true)
+        app.pageLoaded()
+        app.pageAnswers("window.isLoggedIn()", "true")
+        val pinScreen = app.pin.viewBinding.pinScreen
+        app.native("changePin", "{}")
+        assertEquals(View.GONE, pinScreen.visibility)
+        app.native("changePin", """{"masterPassword":"new pw"}""")
+        assertEquals(PinMode.CREATE, pinScreen.screenType)
+        assertEquals("ann@example.com", pinScreen.findViewById<TextView>(R.id.user_email).text.toString())
+        app.activity.onBackPressed()
+        assertEquals(View.VISIBLE, app.web.visibility)
+
+        app.native("changePin", """{"masterPassword":"new pw"}""")
+        pinScreen.type("24682468")
+        waitUntil { app.web.visibility == View.VISIBLE && app.pin.progressDialog == null }
+        assertFalse(app.pin.pinModule.verifyPin("1357"))
+
+        app.controller.pause()
+        app.pin.lastTimestamp -= 6 * 60 * 1000
+        app.controller.resume()
+        app.activity.onBackPressed()
+        assertEquals(PinMode.VERIFY, pinScreen.screenType)
+        assertEquals(View.VISIBLE, pinScreen.visibility)
+        pinScreen.type("2468")
+        app.pageAnswers("window.isLoggedIn()", "false")
+        waitUntil { PageShadow.last("window.login(") != null }
+        assertEquals("""window.login("ann@example.com", "new pw")""", PageShadow.last("window.login(")!!.script)
+    }
+
+    @Test
+    fun biometricUnlockAndAfterACancelTheFingerprintButtonLogInWithTheDecryptedPassword() {
         val app = lockedApp(withBiometry = true)
         assertTrue(app.pin.viewBinding.pinScreen.biometryEnabled)
+        SensorPromptShadow.fail(BiometricPrompt.ERROR_USER_CANCELED, "cancelled")
+        idleMain()
+        app.pin.viewBinding.pinScreen.click(R.id.biometryIconButton)
+        assertTrue(SensorPromptShadow.prompting)
         SensorPromptShadow.succeed()
         app.pageAnswers("window.isLoggedIn()", "false")
         waitUntil { PageShadow.last("window.login(") != null }
