@@ -1,6 +1,7 @@
 package adapter
 
 import android.util.Base64
+import com.elrilio.shared.crypto.JNIBridge
 import crypto.RandomStrings
 import java.nio.charset.Charset
 import kotlinx.coroutines.withContext
@@ -141,15 +142,14 @@ class CryptoAdapter : Adapter() {
 
     private suspend fun encryptSjcl(promiseId: String, args: String) {
         val params = JSONObject(args)
-        params.getString("key")
-        params.getString("data")
+        val password = params.getString("key")
+        val message = params.getString("data")
         val options = params.getString("options")
         val op = JSONObject(options)
 
-        op.getInt("ks")
-        op.getInt("iter")
-        // The parameters are only read; the result is always empty.
-        resolvePromise(promiseId, "")
+        val keySize = op.getInt("ks")
+        val iterations = op.getInt("iter")
+        resolvePromise(promiseId, JNIBridge.encryptSjcl(message, password.toByteArray(), iterations, keySize))
     }
 
     private suspend fun decryptSjcl(promiseId: String, args: String) {

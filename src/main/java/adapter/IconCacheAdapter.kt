@@ -18,11 +18,10 @@ class IconCacheAdapter(context: Context) : Adapter() {
                     "addToCache" -> addToCache(requestId, params)
                     "removeFromCache" -> {
                         val url = JSONObject(params).getString("url")
-                        // The cache change and the resolve both run on Dispatchers.IO, so the promise
-                        // settles only after removeIcon returns.
+                        // The delete and the resolve both run on Dispatchers.IO, so the promise
+                        // settles only after the job has deleted the icon.
                         withContext(Dispatchers.IO) {
-                            cache.removeIcon(url)
-                            resolvePromise(requestId, null)
+                            IconDeleteJob(this@IconCacheAdapter, url, requestId).execute()
                         }
                     }
                 }

@@ -17,8 +17,4 @@ class IconCache(val context: Context) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
     }
-
-    fun removeIcon(url: String) {
-        File(cacheDirectory(context), url).delete()
-    }
 }

@@ -3,6 +3,7 @@ package adapter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,18 @@ class CryptoAdapterTest {
         assertEquals("secret note", value("cryptoDecryptSJCL", data))
         val wrong = adapter.answer("cryptoDecryptSJCL", JSONObject(data).put("key", "wrong").toString())
         assertFalse(wrong.resolved)
+    }
+
+    @Test
+    fun sjclEncryptionDecryptsBackAndEachUsesAFreshIvAndSalt() {
+        fun encrypt(text: String) = value("cryptoEncryptSJCL", JSONObject().put("key", "correct horse").put("data", text)
+            .put("options", JSONObject().put("ks", 256).put("iter", 1000)).toString())
+        fun decrypt(sjcl: String) = value("cryptoDecryptSJCL", JSONObject().put("key", "correct horse").put("data", sjcl).toString())
+        val first = JSONObject(encrypt("secret note"))
+        assertEquals("secret note", decrypt(first.toString()))
+        assertEquals("a longer note: ünïcode & symbols", decrypt(encrypt("a longer note: ünïcode & symbols")))
+        val second = JSONObject(encrypt("secret note"))
+        for (field in listOf("iv", "salt", "ct")) assertNotEquals(first.getString(field), second.getString(field))
     }
 
     @Test

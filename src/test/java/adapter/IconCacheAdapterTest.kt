@@ -20,12 +20,16 @@ class IconCacheAdapterTest {
     private val iconFile = File(IconCache(context).cacheDirectory(context), "example.com")
 
     @Test
-    fun addsAndRemovesTheDomainsIcon() {
+    fun addsAndRemovesTheDomainsIconButNothingOutsideTheIconFolder() {
         val url = "{\\\"domain\\\":\\\"example.com\\\"}"
         assertEquals(Answer(true, null), adapter.answer("addToCache", """{"url":"$url","result":"$png"}"""))
         assertTrue(iconFile.length() > 0)
         assertEquals(Answer(true, null), adapter.answer("removeFromCache", """{"url":"example.com"}"""))
         assertFalse(iconFile.exists())
+
+        val outside = File(context.cacheDir, "x").apply { writeText("kept") }
+        assertEquals(Answer(true, null), adapter.answer("removeFromCache", """{"url":"../x"}"""))
+        assertTrue(outside.exists())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elrilio.shared.crypto
 
+import android.util.Base64
 import java.security.MessageDigest
 import java.security.SecureRandom
 import javax.crypto.Cipher
@@ -11,9 +12,11 @@ import org.bouncycastle.crypto.modes.CCMBlockCipher
 import org.bouncycastle.crypto.engines.AESEngine
 import org.bouncycastle.crypto.params.AEADParameters
 import org.bouncycastle.crypto.params.KeyParameter
+import org.json.JSONObject
 
 /**
- * The app's shared crypto: SJCL's decryption and the AES-CBC that protects the stored password.
+ * The app's shared crypto: SJCL's encryption and decryption, and the AES-CBC that protects the
+ * stored password.
  */
 object JNIBridge {
     private const val SJCL_TAG_BITS = 64
@@ -23,19 +26,41 @@ object JNIBridge {
      * password, and the cipher AES-CCM with a 64-bit tag, whose nonce is the iv cut to 15 - L bytes,
      * L being the bytes needed for the message length, at least 2.
      */
-    fun getMsgFromJni(iv: ByteArray, ct: ByteArray, key: ByteArray, salt: ByteArray, iterations: Int, keySizeBytes: Int): String? {
+    fun getMsgFromJni(iv: ByteArray, ct: ByteArray, key: ByteArray, salt: ByteArray, iterations: Int, keySizeBytes: Int): String? =
+        String(sjclCcm(false, ct, ct.size - SJCL_TAG_BITS / 8, iv, key, salt, iterations, keySizeBytes), Charsets.UTF_8)
+
+    /**
+     * The reverse of [getMsgFromJni]: SJCL's JSON form of [data] under [key], with a random 16-byte
+     * iv and 8-byte salt, [iterations] rounds of PBKDF2 and a key of [keySizeBits].
+     */
+    fun encryptSjcl(data: String, key: ByteArray, iterations: Int, keySizeBits: Int): String {
+        val random = SecureRandom()
+        val iv = ByteArray(16).also { random.nextBytes(it) }
+        val salt = ByteArray(8).also { random.nextBytes(it) }
+        val plain = data.toByteArray(Charsets.UTF_8)
+        val ct = sjclCcm(true, plain, plain.size, iv, key, salt, iterations, keySizeBits / 8)
+        fun base64(bytes: ByteArray) = Base64.encodeToString(bytes, Base64.NO_WRAP)
+        return JSONObject().put("iv", base64(iv)).put("v", 1).put("iter", iterations).put("ks", keySizeBits)
+            .put("ts", SJCL_TAG_BITS).put("mode", "ccm").put("adata", "").put("cipher", "aes")
+            .put("salt", base64(salt)).put("ct", base64(ct)).toString()
+            .replace("\\/", "/") // SJCL's own JSON reader takes Base64's slashes unescaped only
+    }
+
+    private fun sjclCcm(
+        encrypt: Boolean, input: ByteArray, messageLength: Int, iv: ByteArray,
+        key: ByteArray, salt: ByteArray, iterations: Int, keySizeBytes: Int,
+    ): ByteArray {
         val pbkdf2 = PKCS5S2ParametersGenerator(SHA256Digest())
         pbkdf2.init(key, salt, iterations)
         val aesKey = pbkdf2.generateDerivedParameters(keySizeBytes * 8) as KeyParameter
-        val messageLength = ct.size - SJCL_TAG_BITS / 8
         var lengthBytes = 2
         while (lengthBytes < 4 && messageLength ushr (8 * lengthBytes) != 0) lengthBytes++
         val ccm = CCMBlockCipher.newInstance(AESEngine.newInstance())
-        ccm.init(false, AEADParameters(aesKey, SJCL_TAG_BITS, iv.copyOf(15 - lengthBytes)))
-        val plain = ByteArray(ccm.getOutputSize(ct.size))
-        val written = ccm.processBytes(ct, 0, ct.size, plain, 0)
-        ccm.doFinal(plain, written)
-        return String(plain, Charsets.UTF_8)
+        ccm.init(encrypt, AEADParameters(aesKey, SJCL_TAG_BITS, iv.copyOf(15 - lengthBytes)))
+        val output = ByteArray(ccm.getOutputSize(input.size))
+        val written = ccm.processBytes(input, 0, input.size, output, 0)
+        ccm.doFinal(output, written)
+        return output
     }
 
     /** AES-256-CBC under SHA-256 of [key]; the random iv comes first in the output. */
