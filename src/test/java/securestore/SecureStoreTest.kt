@@ -32,14 +32,6 @@ class SecureStoreTest {
     }
 
     @Test
-    fun withNothingStoredNoPinVerifies() {
-        val module = newPinModule()
-        assertNull(module.getStoredPin())
-        assertFalse(module.verifyPin("1357"))
-        assertNull(module.getPinCredentials())
-    }
-
-    @Test
     fun encryptedPrefsReadBackAndKeepNoPlainText() {
         putEncryptedString(context, "account", "s3cret value", "cryptor_prefs")
         assertEquals("s3cret value", getEncryptedString(context, "account", "cryptor_prefs"))

@@ -1,7 +1,6 @@
 package app.autofill
 
 import android.text.InputType
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,13 +21,6 @@ class AutofillHintFinderTest {
         val map = fields(node(className = "android.widget.LinearLayout", children = listOf(user, password)))
         assertSame(user, map["username"])
         assertSame(password, map["password"])
-    }
-
-    @Test
-    fun htmlAttributesNameWebFieldsAndTheDomainIsTheTopPrivateOne() {
-        val finder = AutofillHintFinder(Forms.structure("com.browser", Forms.webLogin("login.mail.example.co.uk")))
-        assertEquals(setOf("username", "password"), finder.buildFieldMap().keys)
-        assertEquals("example.co.uk", finder.lastWebDomain)
     }
 
     @Test

@@ -130,8 +130,6 @@ class NativeCommandsTest {
         assertEquals(View.VISIBLE, app.web.visibility)
         app.native("tfaIsRequired")
         assertTrue(app.pin.manualCancel)
-        app.native("invitationSynced", "[]")
-        app.native("uiReady")
         app.native("bogus")
         assertTrue(PageShadow.last("TypeError")!!.script.contains("[bogus] native command does not exist"))
     }

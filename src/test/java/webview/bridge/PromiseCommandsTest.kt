@@ -127,10 +127,14 @@ class PromiseCommandsTest {
         app.native("scheduleNotification", """{"title":"Bills","content":"Pay","at":1000,"userInfo":{"redirectUrl":"/settings"}}""")
         app.native("scheduleNotification", """{"title":"Tax","content":"File","at":2000}""")
         val alarms = shadowOf(activity.getSystemService(android.app.AlarmManager::class.java))
+        fun storedIds() = activity.getSharedPreferences("notification.list", 0).getString("notification.list", "")
         assertEquals(2, alarms.scheduledAlarms.size)
+        assertEquals("1,2", storedIds())
         app.native("removeNotification", """{"id":1}""")
         assertEquals(2000L, alarms.scheduledAlarms.single().triggerAtMs)
+        assertEquals("2", storedIds())
         app.native("removeAllNotifications")
         assertEquals(0, alarms.scheduledAlarms.size)
+        assertEquals("", storedIds())
     }
 }

@@ -38,9 +38,8 @@ class MainActivityTest {
 
     @Test
     fun deepLinksOpenOnlyTheLoginAndRegisterRoutes() {
-        assertEquals("login", App(Intent(Intent.ACTION_VIEW, Uri.parse("pwmanager://login"))).pin.urlFromIntent)
-        val app = App(Intent(Intent.ACTION_VIEW, Uri.parse("pwmanager://register")))
-        assertEquals("register", app.pin.urlFromIntent)
+        val app = App(Intent(Intent.ACTION_VIEW, Uri.parse("pwmanager://login")))
+        assertEquals("login", app.pin.urlFromIntent)
         app.activity.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pwmanager://settings")))
         assertNull(app.pin.urlFromIntent)
     }

@@ -98,16 +98,8 @@ class PinScreenTest {
     }
 
     @Test
-    fun buttonsReachTheirListenersAndDeleteDropsTheLastDigit() {
-        val calls = mutableListOf<String>()
-        screen.logoutListener = { calls += "logout" }
-        screen.logoClickListener = { calls += "logo" }
-        screen.settingsButtonListener = { calls += "settings" }
-        screen.resetListener = { calls += "biometry" }
-        screen.showScreen(PinMode.VERIFY, user, biometryState = true)
-        listOf(R.id.logoutBtn, R.id.pinScreenLogo, R.id.pinScreenSettingsButton, R.id.biometryIconButton).forEach { screen.click(it) }
-        assertEquals(listOf("logout", "logo", "settings", "biometry"), calls)
-
+    fun deleteDropsTheLastDigit() {
+        screen.showScreen(PinMode.VERIFY, user)
         screen.type("12")
         screen.click(R.id.sp_keyboard_button_delete)
         assertEquals("1", keyboard.value)

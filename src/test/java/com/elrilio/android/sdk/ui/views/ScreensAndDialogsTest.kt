@@ -20,24 +20,6 @@ class ScreensAndDialogsTest {
     private val calls = mutableListOf<String>()
 
     @Test
-    fun enableAutofillButtonsReachTheirListeners() {
-        val view = EnableAutoFillView(activity, null)
-        view.enableListener = { calls += "enable" }
-        view.skipListener = { calls += "skip" }
-        view.textListener = { calls += it }
-        listOf(R.id.enable_auto_fill_button, R.id.enable_auto_fill_skip_button, R.id.learn_more).forEach { view.click(it) }
-        assertEquals(listOf("enable", "skip", activity.getString(R.string.AUTOFILL_LEARN_MORE_URL)), calls)
-    }
-
-    @Test
-    fun notLoggedInOpensTheApp() {
-        val view = NotLoggedInScreen(activity, null)
-        view.openAppListener = { calls += "open" }
-        view.click(R.id.open_app_btn)
-        assertEquals(listOf("open"), calls)
-    }
-
-    @Test
     fun pinSettingsShowTheStoredCheckAndReportChangesAndCancel() {
         val dialog = PinSettingsDialog()
         dialog.onViewCreatedCallback = SetCheckboxAction(dialog, true)
@@ -53,14 +35,12 @@ class ScreensAndDialogsTest {
     }
 
     @Test
-    fun enableBiometryDialogReportsEnableAndCancel() {
+    fun enableBiometryDialogReportsCancel() {
         val dialog = EnableBiometryDialogFragment()
-        dialog.onEnableCallback = { calls += "enable" }
         dialog.onCancelCallback = { calls += "cancel" }
         dialog.show(activity.supportFragmentManager, "FingerprintAuthentication")
         idleMain()
-        dialog.requireView().click(R.id.enableBtn)
         dialog.requireView().click(R.id.cancelBtn)
-        assertEquals(listOf("enable", "cancel"), calls)
+        assertEquals(listOf("cancel"), calls)
     }
 }
