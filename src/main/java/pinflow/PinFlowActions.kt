@@ -30,7 +30,10 @@ class CloseAutoFillAction(private val pinComponent: PasswordManagerComponentWith
     }
 }
 
-/** The page's changePin: a new PIN for the stored user with the given master password, then back to the web app. */
+/**
+ * The page's changePin: a new PIN for the stored user with the given master password, then back
+ * to the web app.
+ */
 class ChangePinAction(private val pinComponent: PasswordManagerComponentWithPin) : (String) -> Unit {
     override fun invoke(masterPassword: String) {
         val username = pinComponent.pinModule.savedPin() ?: return

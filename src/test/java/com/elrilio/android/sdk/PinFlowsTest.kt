@@ -65,6 +65,13 @@ class PinFlowsTest {
         return app
     }
 
+    /** The page says it is not logged in; the app logs it in as ann with [password]. */
+    private fun assertPageLogsIn(app: App, password: String) {
+        app.pageAnswers("window.isLoggedIn()", "false")
+        waitUntil { PageShadow.last("window.login(") != null }
+        assertEquals("""window.login("ann@example.com", "$password")""", PageShadow.last("window.login(")!!.script)
+    }
+
     @Test
     fun firstLoginCreatesAPinThenOffersBiometry() {
         val app = App()
@@ -124,9 +131,7 @@ class PinFlowsTest {
         pinScreen.type("2468")
         waitUntil { AppPreferences.get(app.activity).getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0) == 1 }
         pinScreen.type("1357")
-        app.pageAnswers("window.isLoggedIn()", "false")
-        waitUntil { PageShadow.last("window.login(") != null }
-        assertEquals("""window.login("ann@example.com", "master pw")""", PageShadow.last("window.login(")!!.script)
+        assertPageLogsIn(app, "master pw")
         assertNotNull(app.pin.progressDialog)
     }
 
@@ -175,9 +180,7 @@ class PinFlowsTest {
         assertEquals(PinMode.VERIFY, pinScreen.screenType)
         assertEquals(View.VISIBLE, pinScreen.visibility)
         pinScreen.type("2468")
-        app.pageAnswers("window.isLoggedIn()", "false")
-        waitUntil { PageShadow.last("window.login(") != null }
-        assertEquals("""window.login("ann@example.com", "new pw")""", PageShadow.last("window.login(")!!.script)
+        assertPageLogsIn(app, "new pw")
     }
 
     @Test
@@ -189,9 +192,7 @@ class PinFlowsTest {
         app.pin.viewBinding.pinScreen.click(R.id.biometryIconButton)
         assertTrue(SensorPromptShadow.prompting)
         SensorPromptShadow.succeed()
-        app.pageAnswers("window.isLoggedIn()", "false")
-        waitUntil { PageShadow.last("window.login(") != null }
-        assertEquals("""window.login("ann@example.com", "master pw")""", PageShadow.last("window.login(")!!.script)
+        assertPageLogsIn(app, "master pw")
     }
 
     @Test
