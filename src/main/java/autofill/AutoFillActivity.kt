@@ -26,11 +26,9 @@ import container.AutofillContainerAccessor
 import cryptor.BiometricCallback
 import cryptor.EncryptedData
 import defaults.DefaultOptions
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import icons.IconService
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import app.ui.click.ScreenClickListener
 import utils.LocaleHelper
 import auth.Login
@@ -286,17 +284,7 @@ open class AutoFillActivity : AppCompatActivity() {
                         // showing the list; if none matches, the list is loaded as when no
                         // accountId was given.
                         if (accountId != null) {
-                            MainScope().launch {
-                                val accounts =
-                                    withContext(Dispatchers.Default) { AccountsLoader(viewBinding.autoFillComponent)() }
-                                val account: AutoFillAccount? =
-                                    accounts.find { it.accountId == accountId }
-                                account?.let {
-                                    completeAutofill(this@AutoFillActivity, it)
-                                } ?: run {
-                                    viewBinding.autoFillComponent.loadAccounts()
-                                }
-                            }
+                            MainScope().launch { PreselectedAccountCoroutine(this@AutoFillActivity)() }
                         } else {
                             viewBinding.autoFillComponent.loadAccounts()
                         }
