@@ -2,10 +2,8 @@ package testing
 
 import adapter.Adapter
 import adapter.handleAdapterCommands
-import android.os.Looper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import org.robolectric.Shadows.shadowOf
 
 /** What an adapter answered for one promise: resolved or rejected, with its value. */
 data class Answer(val resolved: Boolean, val value: String?)
@@ -19,10 +17,6 @@ fun Adapter.answer(command: String, data: String): Answer {
     resolveListener = { _, value -> answer = Answer(true, value) }
     rejectListener = { _, value -> answer = Answer(false, value) }
     MainScope().launch { handleAdapterCommands(this@answer, command, "promise-1", data) }
-    val deadline = System.currentTimeMillis() + 60_000
-    while (answer == null && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(2)
-    }
-    return answer ?: error("no answer to $command")
+    waitUntil { answer != null }
+    return answer!!
 }

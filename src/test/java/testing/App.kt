@@ -59,16 +59,10 @@ class App(intent: Intent? = null, debuggable: Boolean = false) {
 
     /** Waits for the app's answer to promise [id]. */
     fun answer(id: String): Answer {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < deadline) {
-            idleMain()
-            PageShadow.last("(\"$id\"")?.let {
-                val arguments = org.json.JSONArray("[" + it.script.substringAfter("(").substringBeforeLast(")") + "]")
-                return Answer("resolvePromiseById" in it.script, if (arguments.isNull(1)) null else arguments.getString(1))
-            }
-            Thread.sleep(2)
-        }
-        error("no answer to $id")
+        waitUntil { PageShadow.last("(\"$id\"") != null }
+        val script = PageShadow.last("(\"$id\"")!!.script
+        val arguments = org.json.JSONArray("[" + script.substringAfter("(").substringBeforeLast(")") + "]")
+        return Answer("resolvePromiseById" in script, if (arguments.isNull(1)) null else arguments.getString(1))
     }
     private var promises = 0
 

@@ -27,8 +27,8 @@ fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper until [done], while background work (PIN checks, key making) finishes. */
-fun waitUntil(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 60_000
+fun waitUntil(timeoutMillis: Long = 60_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMillis
     while (!done()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         idleMain()

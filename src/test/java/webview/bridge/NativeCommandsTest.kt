@@ -24,7 +24,7 @@ import securestore.getEncryptedString
 import securestore.putEncryptedString
 import testing.App
 import testing.PageShadow
-import testing.idleMain
+import testing.waitUntil
 
 /** Native commands as the page sends them to the bridge MainActivity registered. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,8 +121,7 @@ class NativeCommandsTest {
     @Test
     fun otherCommandsReachTheirHandlersAndUnknownOnesThrowInThePage() {
         app.native("updateAccounts", """{"accounts":[{"title":"Mail","id":"7","username":"ann","password":"x","url":"https://mail.example"}]}""")
-        val deadline = System.currentTimeMillis() + 10_000
-        while (app.web.cachedAccounts.isEmpty() && System.currentTimeMillis() < deadline) { idleMain(); Thread.sleep(5) }
+        waitUntil(10_000) { app.web.cachedAccounts.isNotEmpty() }
         assertEquals("7", app.web.cachedAccounts.single().accountId)
 
         app.pin.showScreen(3)

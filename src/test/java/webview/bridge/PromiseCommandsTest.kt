@@ -20,6 +20,7 @@ import prefs.AppPreferences
 import testing.Answer
 import testing.App
 import testing.idleMain
+import testing.waitUntil
 
 /** Promise commands as the page runs them through the bridge MainActivity registered. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,13 +30,8 @@ class PromiseCommandsTest {
     private val preferences = AppPreferences.get(activity)
 
     private fun startedForResult(): Intent {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            idleMain()
-            shadowOf(activity).peekNextStartedActivityForResult()?.let { return it.intent }
-            Thread.sleep(5)
-        }
-        error("nothing started")
+        waitUntil(10_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        return shadowOf(activity).peekNextStartedActivityForResult()!!.intent
     }
 
     @Test
