@@ -75,13 +75,14 @@ class CryptoAdapter : Adapter() {
         val publicKeyData = hex.decode(publicKey)
 
         val unpackagedMessage = ByteArray(signedMessageData.size - SodiumJNI.crypto_box_sealbytes())
-        SodiumJNI.crypto_box_seal_open(
+        val opened = SodiumJNI.crypto_box_seal_open(
             unpackagedMessage,
             signedMessageData,
             signedMessageData.size,
             messageData,
             publicKeyData
         )
+        check(opened == 0) { "The sealed box does not open with this key." }
 
         resolvePromise(promiseId, unpackagedMessage.toString(Charsets.UTF_8))
     }

@@ -28,9 +28,11 @@ class NotificationScheduler(val context: Context) {
         manager.createNotificationChannel(
             NotificationChannel(config.channelId, config.channelName, NotificationManager.IMPORTANCE_DEFAULT)
         )
-        // A tap opens the app's launcher activity with the route to show.
+        // A tap opens the app's launcher activity with the route to show, and a PendingIntent of
+        // this app's that tells MainActivity the route is the app's own.
         val open = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             .putExtra("redirectUrl", reminder.body)
+            .putExtra("sender", PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE))
         val notification = NotificationCompat.Builder(context, config.channelId)
             .setSmallIcon(config.smallIcon)
             .setContentTitle(reminder.id)

@@ -48,6 +48,8 @@ class CryptoAdapterTest {
         val sealed = value("cryptoBoxSeal", """{"data":"round trip","publicKey":"$publicKey"}""")
         assertEquals(("round trip".length + 48) * 2, sealed.length)
         assertEquals("round trip", open(sealed))
+        val wrongKey = adapter.answer("cryptoBoxSealOpen", """{"signature":"$sealed","message":"$publicKey","pubKey":"$publicKey"}""")
+        assertEquals(Answer(false, "cryptoBoxSealOpen CryptoModuleError: The sealed box does not open with this key."), wrongKey)
     }
 
     @Test

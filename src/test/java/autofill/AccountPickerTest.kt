@@ -70,6 +70,8 @@ class AccountPickerTest {
         val png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="
         val icon = org.json.JSONObject().put("url", """{"domain":"mail.example.com"}""").put("result", png)
         check(adapter.IconCacheAdapter(run.service).answer("addToCache", icon.toString()).resolved)
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, exception -> crashes += exception }
         val activity = picker(2)
         val pinScreen = activity.viewBinding.pinScreen
         assertEquals(PinMode.VERIFY, pinScreen.screenType)
@@ -90,6 +92,8 @@ class AccountPickerTest {
         idleMain()
         fun icon(row: Int) = shadowOf(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<ImageView>(R.id.auto_fill_icon).drawable).createdFromResId
         assertEquals(listOf(-1, R.drawable.user_icon), listOf(icon(0), icon(1)))
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(listOf("ann", "shop-secret"), activity.filledValues())
     }

@@ -74,16 +74,18 @@ class AutofillServiceTest {
     @Test
     fun savingStartsTheAppsCaptureFlow() {
         var sender: IntentSender? = null
-        val callback = ReflectionHelpers.callConstructor(SaveCallback::class.java, ClassParameter.from(ISaveCallback::class.java,
+        fun callback() = ReflectionHelpers.callConstructor(SaveCallback::class.java, ClassParameter.from(ISaveCallback::class.java,
             object : ISaveCallback.Stub() {
                 override fun onSuccess(intentSender: IntentSender?) { sender = intentSender }
                 override fun onFailure(message: CharSequence?) = error("failed: $message")
             }))
-        service.onSaveRequest(Forms.saveRequest(Forms.structure("com.android.chrome", Forms.webLogin("shop.example.org", "ann", "pw"))), callback)
+        service.onSaveRequest(Forms.saveRequest(Forms.structure("com.android.chrome", Forms.webLogin("shop.example.org", "ann", "pw"))), callback())
         assertNotNull(sender)
-        val capture = shadowOf(
-            PendingIntent.getActivity(service, 0, Intent(service, MainActivity::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        fun capture(code: Int) = shadowOf(
+            PendingIntent.getActivity(service, code, Intent(service, MainActivity::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
         ).savedIntent
-        assertEquals(listOf("ann", "pw", "example.org"), listOf("username", "password", "accountUrl").map { capture.getStringExtra(it) })
+        assertEquals(listOf("ann", "pw", "example.org"), listOf("username", "password", "accountUrl").map { capture(0).getStringExtra(it) })
+        service.onSaveRequest(Forms.saveRequest(Forms.structure("com.android.chrome", Forms.webLogin("shop.example.org"))), callback())
+        assertEquals(listOf(null, null), listOf("username", "password").map { capture(1).getStringExtra(it) })
     }
 }

@@ -14,11 +14,14 @@ object Accounts {
     fun json(id: String, title: String, username: String, url: String, password: String = MAIL) =
         JSONObject().put("id", id).put("title", title).put("username", username).put("url", url).put("password", password)
 
-    /** Two accounts of example.com and one of another site, cached through the storage adapter. */
+    /**
+     * Two accounts of example.com (the second's URL without a scheme) and one of another site,
+     * cached through the storage adapter.
+     */
     fun cache(context: Context) {
         val accounts = JSONArray()
             .put(json("1", "Mail", "ann@example.com", "https://mail.example.com"))
-            .put(json("2", "Shop", "ann", "https://shop.example.com", SHOP))
+            .put(json("2", "Shop", "ann", "shop.example.com", SHOP))
             .put(json("3", "Other", "bob", "https://other.org"))
         val adapter = adapter.StorageAdapter(context)
         check(adapter.answer("updateAccounts", JSONObject().put("accounts", accounts).toString()).resolved)

@@ -1,6 +1,8 @@
 package app.pin;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import auth.Login;
@@ -56,13 +58,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Refresh after the write so the overlay shows the new state.
                 overlay.updateRootMock();
                 break;
-            // Any caseId other than 0 or 1 logs in with a fixed test account.
+            // Any caseId other than 0 or 1 logs in with the test account kept in the debug
+            // settings, so no credential ships in the app.
             default:
                 DebugOverlay owner = fragment;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
+                SharedPreferences debugSettings = PreferenceManager.getDefaultSharedPreferences(owner.getContext());
                 owner.getPwmComponent()
-                        .login(new Login("qa.tester@mail.example",
-                                "qa.tester@mail.exampleqa.tester@mail.example"));
+                        .login(new Login(debugSettings.getString("DEBUG_loginEmail", ""),
+                                debugSettings.getString("DEBUG_loginPassword", "")));
         }
 
     }

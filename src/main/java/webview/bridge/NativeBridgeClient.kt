@@ -1,5 +1,6 @@
 package webview.bridge
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -162,7 +163,7 @@ class NativeBridgeClient(
         }
         when (commandName) {
             "openNativeScreen" -> listener.openNativeScreen(
-                arguments!!
+                arguments ?: return
             )
 
             "openNativeBrowserWithURL" -> {
@@ -235,7 +236,7 @@ class NativeBridgeClient(
             "enableBiometry" -> handleMasterPassword(arguments, enableBiometryCallback)
             "changePin" -> handleMasterPassword(arguments, changePinCallback)
             "updateAccounts" -> {
-                val accountsJson = arguments!!
+                val accountsJson = arguments ?: return
                 try {
                     val wrapper = JsonProvider.json.decodeFromString<AutoFillData>(accountsJson)
                     accountsCallback?.invoke(wrapper.accounts)
@@ -245,15 +246,19 @@ class NativeBridgeClient(
             }
 
             "invitationSynced" -> {
-                val sortedInvitations = JSONArray(arguments)
-                val invitationCount = sortedInvitations.length()
-                listener.invitationSynced()
+                try {
+                    val sortedInvitations = JSONArray(arguments ?: return)
+                    val invitationCount = sortedInvitations.length()
+                    listener.invitationSynced()
+                } catch (exception: JSONException) {
+                    appHost.logger().captureException(exception)
+                }
             }
 
             "tryToCloseApp" -> listener.closeApp()
             "scheduleNotification" -> {
                 try {
-                    val data = JSONObject(arguments!!)
+                    val data = JSONObject(arguments ?: return)
                     val title = data.optString("title")
                     val message = data.optString("content")
                     // optLong gives 0 when "at" is missing.
@@ -289,7 +294,7 @@ class NativeBridgeClient(
             "removeAllNotifications" -> removeAllNotificationsCallback?.invoke()
             "removeNotification" -> {
                 try {
-                    val notificationParameters = JSONObject(arguments!!)
+                    val notificationParameters = JSONObject(arguments ?: return)
                     // optInt gives 0 when "id" is missing, so notification 0 is the one removed.
                     val notificationId = notificationParameters.optInt("id")
                     removeNotificationCallback?.invoke(notificationId)
@@ -305,7 +310,7 @@ class NativeBridgeClient(
             }
 
             "changeLocale" -> try {
-                val result = JSONObject(arguments!!)
+                val result = JSONObject(arguments ?: return)
                 val newLocale = result.optString("locale")
                 listener.changeLocale(newLocale)
             } catch (exception: JSONException) {
@@ -515,7 +520,11 @@ class NativeBridgeClient(
         // every other URL loads in the WebView.
         return if (url.startsWith("mailto:")) {
             val mIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(mIntent)
+            try {
+                view.context.startActivity(mIntent)
+            } catch (exception: ActivityNotFoundException) {
+                appHost.logger().captureException(exception)
+            }
             true
         } else {
             false

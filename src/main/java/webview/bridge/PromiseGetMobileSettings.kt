@@ -22,7 +22,7 @@ internal suspend fun promiseGetMobileSettings(
                 put(
                     "isKeyboardStyleAutoFillSupported", isKeyboardStyleAutoFillSupported
                 )
-                put("isDeviceSecure ", isDeviceSecure)
+                put("isDeviceSecure", isDeviceSecure)
                 put("isScreenshotEnabled", isScreenshotEnabled)
                 put("isDiagnosticsEnabled", isDiagnosticsEnabled)
             }.toString()

@@ -11,7 +11,8 @@ internal suspend fun promiseGetTfaFromClipboard(
         webViewInterface.webView.context, ClipboardManager::class.java
     )
 
-    // Only a six-digit code (spaces ignored) is taken from the clipboard
+    // Only a six-digit code (spaces ignored) is taken from the clipboard; otherwise the page gets
+    // a JSON null
     val text = clipboardManager?.let { clipboard ->
         val code = clipboard
             .primaryClip
@@ -27,6 +28,6 @@ internal suspend fun promiseGetTfaFromClipboard(
 
     webViewInterface.resolvePromise(
         promiseId = promiseId,
-        value = """{"tfaCode": "$text"}"""
+        value = """{"tfaCode": ${text?.let { "\"$it\"" }}}"""
     )
 }

@@ -54,6 +54,7 @@ class DebugPanelTest {
 
     @Test
     fun pageCallsGoToThePage() {
+        AppPreferences.get(app.activity).edit().putString("DEBUG_loginEmail", "qa@example.com").putString("DEBUG_loginPassword", "qa pw").commit()
         panel.findViewById<Spinner>(R.id.routes_spinner).setSelection(1)
         idleMain()
         assertNotNull(PageShadow.last("redirectTo=/settings"))
@@ -62,7 +63,7 @@ class DebugPanelTest {
             R.id.test_oauth to "executeNativeCall('handleSSOWindow'",
             R.id.logout_button to "window.logout()",
             R.id.resume_web_view to "window.notifyResume()",
-            R.id.login_button to "window.login(\"qa.tester@mail.example\"",
+            R.id.login_button to "window.login(\"qa@example.com\", \"qa pw\")",
         ).forEach { (button, script) ->
             click(button)
             assertNotNull(script, PageShadow.last(script))

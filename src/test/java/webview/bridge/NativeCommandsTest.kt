@@ -5,11 +5,13 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -48,6 +50,8 @@ class NativeCommandsTest {
             app.native(command)
             assertEquals(Settings.ACTION_REQUEST_SET_AUTOFILL_SERVICE, started().action)
         }
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(app.bridge.shouldOverrideUrlLoading(app.web.webView, "mailto:ann@example.com"))
     }
 
     @Test
@@ -101,7 +105,7 @@ class NativeCommandsTest {
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         app.native("clipboardCopy", """{"text":"s3cret","clear":50}""")
         assertEquals("s3cret", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertFalse(clipboard.hasPrimaryClip())
     }
 
@@ -129,6 +133,11 @@ class NativeCommandsTest {
         assertEquals(View.VISIBLE, app.web.visibility)
         app.native("tfaIsRequired")
         assertTrue(app.pin.manualCancel)
+        // A payload that a command can't read is dropped, and the app goes on.
+        app.native("invitationSynced", "{}")
+        for (command in listOf("invitationSynced", "openNativeScreen", "updateAccounts", "scheduleNotification", "removeNotification", "changeLocale")) {
+            app.native(command)
+        }
         app.native("bogus")
         assertTrue(PageShadow.last("TypeError")!!.script.contains("[bogus] native command does not exist"))
     }

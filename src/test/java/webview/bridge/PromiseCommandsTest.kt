@@ -39,7 +39,7 @@ class PromiseCommandsTest {
         activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("code", "123 456"))
         assertEquals(Answer(true, """{"tfaCode": "123456"}"""), app.promise("getTfaCodeFromClipboard"))
         activity.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("code", "hello"))
-        assertEquals(Answer(true, """{"tfaCode": "null"}"""), app.promise("getTfaCodeFromClipboard"))
+        assertEquals(Answer(true, """{"tfaCode": null}"""), app.promise("getTfaCodeFromClipboard"))
 
         assertEquals(Answer(true, ""), app.promise("setDiagnostics", "true"))
         assertTrue(preferences.getBoolean("isDiagnosticsEnabled", false))
@@ -107,6 +107,7 @@ class PromiseCommandsTest {
         assertTrue(settings.getBoolean("isDiagnosticsEnabled"))
         assertTrue(settings.getBoolean("isAutoCapturingEnabled"))
         assertTrue(settings.has("biometryStatus"))
+        assertTrue(settings.has("isDeviceSecure"))
     }
 
     @Test

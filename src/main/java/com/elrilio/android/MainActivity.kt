@@ -1,5 +1,6 @@
 package com.elrilio.android
 
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -172,7 +173,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         webView.settings.allowContentAccess = false
         webView.settings.allowFileAccessFromFileURLs = false
         webView.settings.allowUniversalAccessFromFileURLs = false
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         webView.webChromeClient = AppWebChromeClient()
@@ -232,8 +233,8 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         enableAutoFillView.enableListener = EnableAutoFillAction(pinComponent)
         enableAutoFillView.skipListener = SkipAutoFillAction(pinComponent)
         enableAutoFillView.textListener = CloseAutoFillAction(pinComponent)
-        pinComponent.options.isSettingsVisible()
-        componentBinding.pinScreen.setSettingsVisibility(false)
+        val settingsVisible = pinComponent.options.isSettingsVisible()
+        componentBinding.pinScreen.setSettingsVisibility(settingsVisible)
         pinComponent.addView(pinComponent.viewBinding.root)
 
         if (pinComponent.options.isDebugMode()) {
@@ -284,7 +285,10 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         val autoFillLogin = intent.getBooleanExtra("AUTO_FILL_LOGIN", false)
         val handleLogout = intent.getBooleanExtra("HANDLE_LOGOUT", false)
 
+        // Only the app's own notifications carry a route: the PendingIntent beside it can only
+        // have been made by this app.
         val redirectUrl = intent.getStringExtra("redirectUrl")
+            .takeIf { intent.getParcelableExtra<PendingIntent>("sender")?.creatorPackage == packageName }
 
         val accountUrl = intent.getStringExtra("accountUrl")
         val username = intent.getStringExtra("username")

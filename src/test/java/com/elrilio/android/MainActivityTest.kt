@@ -1,10 +1,17 @@
 package com.elrilio.android
 
+import android.app.AlarmManager
+import android.app.Notification
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebSettings
+import app.ui.click.AppInfo
 import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
+import notifications.LocalNotification
+import notifications.NotificationScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -20,6 +27,14 @@ import testing.type
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    /** The intent that a tap on the app's own notification for [route] starts. */
+    private fun notificationTap(context: Context, route: String): Intent {
+        NotificationScheduler(context).save(LocalNotification("Title", "Content", 0L, route), AppInfo(context).notificationConfig())
+        val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.last()
+        val notification = shadowOf(alarm.operation).savedIntent.getParcelableExtra<Notification>("notification.key")!!
+        return shadowOf(notification.contentIntent).savedIntent
+    }
+
     private fun secure(app: App) = app.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
 
     @Test
@@ -31,6 +46,7 @@ class MainActivityTest {
         assertNotNull(webView.getJavascriptInterface("NativePromiseResolver"))
         assertTrue(app.web.parent.parent === app.pin)
         assertTrue(secure(app))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, app.web.webView.settings.mixedContentMode)
 
         AppPreferences.get(app.activity).edit().putBoolean("screenshotEnabled", true).commit()
         assertTrue(!secure(App()))
@@ -51,7 +67,9 @@ class MainActivityTest {
         assertEquals("/account-details", app.pin.urlFromIntent)
         assertEquals("bob", app.pin.capturedAccount!!.accessToken)
 
-        app.activity.handleIntent(Intent().putExtra("AUTO_FILL_LOGIN", true).putExtra("redirectUrl", "/settings"))
+        app.activity.handleIntent(Intent().putExtra("redirectUrl", "/settings"))
+        assertNull(app.pin.urlFromIntent)
+        app.activity.handleIntent(notificationTap(app.activity, "/settings").putExtra("AUTO_FILL_LOGIN", true))
         assertTrue(app.pin.loginFromAutoFill)
         app.bridge.runNativeCommand("shareLoginCredentials", """{"username":"bob","password":"pw"}""")
         app.pageAnswers("window.isLoggedIn()", "true")

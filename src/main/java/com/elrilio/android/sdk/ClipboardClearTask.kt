@@ -6,7 +6,7 @@ import android.os.Build
 import java.util.TimerTask
 
 /**
- * Runs on the Timer thread. Clears the clip on API 28 and above, and on older versions replaces it
+ * Runs on the main looper. Clears the clip on API 28 and above, and on older versions replaces it
  * with empty text under the same label.
  */
 internal class ClipboardClearTask constructor(

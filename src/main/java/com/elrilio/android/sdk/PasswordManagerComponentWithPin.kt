@@ -63,7 +63,6 @@ import utils.WebChromeHandler
 import java.nio.charset.Charset
 import java.security.KeyStore
 import java.security.UnrecoverableKeyException
-import java.util.Timer
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
@@ -189,12 +188,14 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Does nothing on API 23 and below. The finally block dismisses the dialogs and shows screen 2
-     * on every path out of the try, once BiometryHelper.encrypt returns or throws.
+     * Does nothing on API 23 and below. Once the prompt is shown, its callback ends the flow; when
+     * BiometryHelper.encrypt throws instead, the finally block dismisses the dialogs and shows
+     * screen 2.
      */
     fun enableFingerprint(plainText: String, showScreenAfter: Boolean) {
         if (Build.VERSION.SDK_INT <= 23)
             return
+        var promptShown = false
         try {
             val callback = object : BiometricCallback {
                 override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
@@ -254,6 +255,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
             }
 
             BiometryHelper.encrypt(mainActivity, callback)
+            promptShown = true
         } catch (e: UnrecoverableKeyException) {
             deleteBiometryKey()
             o_2.D(context)
@@ -263,10 +265,12 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
                 R.string.UNABLE_TO_ENABLE_FINGERPRINT,
                 Toast.LENGTH_LONG).show()
         } finally {
-            dismissAuthDialog()
-            finishFlow()
-            dismissProgressDialog()
-            showScreen(2)
+            if (!promptShown) {
+                dismissAuthDialog()
+                finishFlow()
+                dismissProgressDialog()
+                showScreen(2)
+            }
         }
     }
 
@@ -652,10 +656,10 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         val label = resources.getString(R.string.ENABLE_AUTOFILL_TITLE,
             resources.getString(R.string.app_name))
         // Clearing is scheduled only for a positive delay, so null or 0 leaves the clip in place.
-        // Each call starts its own Timer thread, and the task clears whatever clip is current when
-        // it fires.
+        // The task runs on the main looper, with no thread of its own, and clears whatever clip is
+        // current when it fires.
         if (clearAfterMillis != null && clearAfterMillis > 0) {
-            Timer().schedule(ClipboardClearTask(clipboard, label), clearAfterMillis)
+            Handler(Looper.getMainLooper()).postDelayed(ClipboardClearTask(clipboard, label), clearAfterMillis)
         }
         val clipData = ClipData.newPlainText(label, text)
         ClipboardHelper.prepareClip(clipData)

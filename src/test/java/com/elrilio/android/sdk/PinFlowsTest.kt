@@ -1,5 +1,6 @@
 package com.elrilio.android.sdk
 
+import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.provider.Settings
 import android.view.View
@@ -76,6 +77,7 @@ class PinFlowsTest {
     fun firstLoginCreatesAPinThenOffersBiometry() {
         val app = App()
         biometrics(app, true)
+        app.activity.handleIntent(Intent().putExtra("AUTO_FILL_LOGIN", true))
         app.native("shareLoginCredentials", """{"username":"ann@example.com","password":"master pw"}""")
         val pinScreen = app.pin.viewBinding.pinScreen
         assertEquals(PinMode.CREATE, pinScreen.screenType)
@@ -88,8 +90,10 @@ class PinFlowsTest {
         assertEquals("ann@example.com", app.pin.pinModule.savedPin())
 
         (dialog(app, "FingerprintAuthentication") as EnableBiometryDialogFragment).requireView().click(R.id.enableBtn)
+        assertFalse(app.activity.isFinishing)
         SensorPromptShadow.succeed()
         waitUntil { blob(app) != null }
+        assertTrue(app.activity.isFinishing)
     }
 
     @Test
@@ -221,9 +225,10 @@ class PinFlowsTest {
     fun pinSettingsSaveDiagnosticsAndTellThePage() {
         App.storePin()
         val app = App(debuggable = true)
+        val pinScreen = app.pin.viewBinding.pinScreen
+        assertEquals(View.VISIBLE, pinScreen.findViewById<View>(R.id.pinScreenSettingsButton).visibility)
         app.pageLoaded()
         app.pageAnswers("window.isLoggedIn()", "false")
-        val pinScreen = app.pin.viewBinding.pinScreen
         waitUntil { pinScreen.findViewById<View>(R.id.pinScreenSettingsButton).visibility == View.VISIBLE }
         pinScreen.click(R.id.pinScreenSettingsButton)
         val settings = dialog(app, "PinScreenSettings") as PinSettingsDialog
