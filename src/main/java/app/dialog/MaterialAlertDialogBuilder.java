@@ -1,7 +1,5 @@
 package app.dialog;
 
-import a6.f_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -15,16 +13,14 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ViewCompat;
 
 import com.byepass.android.R;
-
-import k.c_2;
-
-import o1.y_2;
-
-import u5.n_2;
-
-import v9.w_2;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Builder that draws an inset shape background and sends taps in the inset margin to the dialog as
@@ -32,19 +28,9 @@ import v9.w_2;
  */
 public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @Nullable
-    public f_2 background;
+    public MaterialShapeDrawable background;
     @NonNull
     public final Rect insets;
-    /** The builder's parameters, as the library keeps them; a is the themed context. */
-    private final Params a = new Params(getContext());
-
-    private static final class Params {
-        final Context a;
-
-        Params(Context context) {
-            this.a = context;
-        }
-    }
 
 
     /**
@@ -54,11 +40,11 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @NonNull
     private static Context themedContext(@NonNull Context context) {
         int themeRes = dialogThemeResource(context);
-        context = e6.a_2.a(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        context = MaterialThemeOverlay.wrap(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
 
         // Presence of theme attribute means wrap the context.
         if (themeRes != 0) {
-            context = new c_2(context, themeRes);
+            context = new ContextThemeWrapper(context, themeRes);
         }
         return context;
     }
@@ -68,7 +54,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
      * constructor treat as no overlay theme.
      */
     private static int dialogThemeResource(@NonNull Context context) {
-        TypedValue value = x5.b_2.a(context, R.attr.materialAlertDialogTheme);
+        TypedValue value = MaterialAttributes.resolve(context, R.attr.materialAlertDialogTheme);
         return value == null ? 0 : value.data;
     }
 
@@ -77,41 +63,40 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
         // themedContext used.
         super(themedContext(context), dialogThemeResource(context));
 
-        Resources.Theme theme = this.a.a.getTheme();
+        Resources.Theme theme = getContext().getTheme();
 
         var materialMaterialAlertDialogTheme =
-            n_2.d(this.a.a, null, w_2.t,
+            ThemeEnforcement.obtainStyledAttributes(getContext(), null, R.styleable.MaterialAlertDialog,
                 R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
-        // Indices 2, 3, 1 and 0 into w_2.t give start, top, end and bottom; each falls back to the
-        // library dimension when unset.
+        // Each inset falls back to the library dimension when unset.
         var backgroundInsetStart =
                 materialMaterialAlertDialogTheme.getDimensionPixelSize(
-                    2,
-                    this.a.a
+                    R.styleable.MaterialAlertDialog_backgroundInsetStart,
+                    getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
         var backgroundInsetTop =
                 materialMaterialAlertDialogTheme.getDimensionPixelSize(
-                    3,
-                    this.a.a
+                    R.styleable.MaterialAlertDialog_backgroundInsetTop,
+                    getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
         var backgroundInsetEnd =
                 materialMaterialAlertDialogTheme.getDimensionPixelSize(
-                    1,
-                    this.a.a
+                    R.styleable.MaterialAlertDialog_backgroundInsetEnd,
+                    getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
         var backgroundInsetBottom =
                 materialMaterialAlertDialogTheme.getDimensionPixelSize(
-                    0,
-                    this.a.a
+                    R.styleable.MaterialAlertDialog_backgroundInsetBottom,
+                    getContext()
                         .getResources()
                         .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
         // Recycle only after all four reads; the typed array must not be used afterwards.
         materialMaterialAlertDialogTheme.recycle();
-        if (this.a.a.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+        if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             // Swap start and end so the left/right insets follow the RTL layout.
             var temporaryRect = backgroundInsetStart;
             backgroundInsetStart = backgroundInsetEnd;
@@ -123,30 +108,30 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
             new Rect(backgroundInsetStart, backgroundInsetTop, backgroundInsetEnd, backgroundInsetBottom);
 
         var colorSurface =
-            x5.b_2.b(
-                this.a.a,
+            MaterialAttributes.resolveOrThrow(
+                getContext(),
                 R.attr.colorSurface,
                 MaterialAlertDialogBuilder.class.getCanonicalName());
         var defaultMaterialAlertDialogBackground =
-            new f_2(
-                this.a.a,
+            new MaterialShapeDrawable(
+                getContext(),
                 null,
                 R.attr.alertDialogStyle,
                 R.style.MaterialAlertDialog_MaterialComponents);
 
-        defaultMaterialAlertDialogBackground.m(this.a.a);
-        defaultMaterialAlertDialogBackground.o(ColorStateList.valueOf(colorSurface));
+        defaultMaterialAlertDialogBackground.initializeElevationOverlay(getContext());
+        defaultMaterialAlertDialogBackground.setFillColor(ColorStateList.valueOf(colorSurface));
         // dialogCornerRadius is read only on P and later; older versions keep the style's shape.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             var cornerRadiusTypedValue = new TypedValue();
             theme.resolveAttribute(
                 android.R.attr.dialogCornerRadius, cornerRadiusTypedValue, /* resolveRefs= */ true);
-            var dimension = cornerRadiusTypedValue.getDimension(this.a.a.getResources().getDisplayMetrics());
+            var dimension = cornerRadiusTypedValue.getDimension(getContext().getResources().getDisplayMetrics());
             // Applied only for a non-negative dimension; any other attribute type leaves the
             // style's shape.
             if (cornerRadiusTypedValue.type == TypedValue.TYPE_DIMENSION && dimension >= 0) {
                 defaultMaterialAlertDialogBackground.setShapeAppearanceModel(
-                    defaultMaterialAlertDialogBackground.h.a.f(dimension));
+                    defaultMaterialAlertDialogBackground.getShapeAppearanceModel().withCornerSize(dimension));
             }
         }
         this.background = defaultMaterialAlertDialogBackground;
@@ -158,11 +143,10 @@ public final class MaterialAlertDialogBuilder extends AlertDialog.Builder {
         var dialog = super.create();
         Window window = dialog.getWindow();
         var dialogView = window.getDecorView();
-        // False for null as well, so a cleared background skips this step.
-        if (this.background instanceof f_2) {
-            f_2 materialShapeDrawable = (f_2) this.background;
-            materialShapeDrawable.n(
-                y_2.i_2.i(dialogView));
+        // A cleared background skips this step.
+        if (this.background != null) {
+            this.background.setElevation(
+                ViewCompat.getElevation(dialogView));
         }
         // Uses the same rect as the touch listener, so the drawn background and the hit area line
         // up.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 class PermissionsContract : ResultContract<Array<String>, Map<String, Boolean>>() {
     override fun createIntent(context: Context, input: Array<String>): Intent {
@@ -22,7 +23,7 @@ class PermissionsContract : ResultContract<Array<String>, Map<String, Boolean>>(
         // request intent launch.
         var allGranted = true
         for (p in input) {
-            if (d1.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     p
                 ) != PackageManager.PERMISSION_GRANTED
