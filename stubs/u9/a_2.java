@@ -5,9 +5,6 @@ package u9;
  * Used by the library copy app.capture.processing.TransportHelper, which nothing calls.
  */
 public final class a_2 {
-    /** The zero duration of the companion. */
-    public static final a_3 i = new a_3();
-
     private a_2() {
     }
 
@@ -29,9 +26,5 @@ public final class a_2 {
         }
         long millis = (firstMillis ? firstValue : firstValue / 1000000) + (secondMillis ? secondValue : secondValue / 1000000);
         return (millis << 1) + 1;
-    }
-
-    /** Duration's companion. */
-    public static final class a_3 {
     }
 }

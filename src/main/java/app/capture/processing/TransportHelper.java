@@ -3,11 +3,10 @@ package app.capture.processing;
 import android.util.Log;
 import android.view.View;
 
-import androidx.activity.o_2;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import com.byepass.android.R;
-
-import ea.n0_2;
+import com.google.common.base.Strings;
 
 import fa.a0_2;
 import fa.y_2;
@@ -15,21 +14,32 @@ import fa.y_2;
 import ga.u_2;
 
 import h6.b2_2;
-import h6.q0_2;
 
 import java.lang.annotation.Annotation;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.CharRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
 import m6.v_2;
 
 import o4.w_2;
 
 import pa.t_2;
-
-import t9.p_2;
 
 /**
  * The class holds no state, so instance and altInstance behave identically.
@@ -43,7 +53,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
     public Object a() {
         // Each call creates a new single-thread executor, and the caller owns its shutdown.
         ExecutorService service = Executors.newSingleThreadExecutor(b2_2.a);
-        fa.p_2.p(service);
+        Objects.requireNonNull(service);
         return service;
     }
 
@@ -73,8 +83,8 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * The value is stored in nanoseconds when the rounded result fits within ±4611686018426999999
      * ns. Otherwise it falls back to milliseconds.
      */
-    public static final long durationFromDouble(double $this$toDuration, u9.c_2 unit) {
-        double nanosDouble = e.d_2.g($this$toDuration, unit, u9.c_2.NANOSECONDS);
+    public static final long durationFromDouble(double $this$toDuration, DurationUnit unit) {
+        double nanosDouble = e.d_2.g($this$toDuration, unit, DurationUnit.NANOSECONDS);
         if (Double.isNaN(nanosDouble)) {
             throw new IllegalArgumentException("Duration value cannot be NaN.".toString());
         }
@@ -82,34 +92,34 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         long nanosLong = Math.round(nanosDouble);
-        if (new q9.i_2(-4611686018426999999L, 4611686018426999999L).u(nanosLong)) {
+        if (new LongRange(-4611686018426999999L, 4611686018426999999L).contains(nanosLong)) {
             return encodeNanos(nanosLong);
         }
-        double millisDouble = e.d_2.g($this$toDuration, unit, u9.c_2.MILLISECONDS);
+        double millisDouble = e.d_2.g($this$toDuration, unit, DurationUnit.MILLISECONDS);
         if (Double.isNaN(millisDouble)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         return millisToDuration(Math.round(millisDouble));
     }
 
-    public static final long durationFromLong(long $this$toDuration, u9.c_2 unit) {
-        q0_2.f(unit, "unit");
-        u9.c_2 precise = u9.c_2.NANOSECONDS;
-        q0_2.f(precise, "sourceUnit");
+    public static final long durationFromLong(long $this$toDuration, DurationUnit unit) {
+        Intrinsics.checkNotNullParameter(unit, "unit");
+        DurationUnit precise = DurationUnit.NANOSECONDS;
+        Intrinsics.checkNotNullParameter(precise, "sourceUnit");
         // The limit is the nanosecond bound expressed in the caller's unit, truncated. For SECONDS
         // that is 4611686018.
         long sourceInPreciseUnit =
-                unit.h.convert(4611686018426999999L, precise.h);
-        if (new q9.i_2(-sourceInPreciseUnit, sourceInPreciseUnit).u($this$toDuration)) {
-            return encodeNanos(precise.h.convert($this$toDuration, unit.h));
+                DurationUnitKt.toTimeUnit(unit).convert(4611686018426999999L, DurationUnitKt.toTimeUnit(precise));
+        if (new LongRange(-sourceInPreciseUnit, sourceInPreciseUnit).contains($this$toDuration)) {
+            return encodeNanos(DurationUnitKt.toTimeUnit(precise).convert($this$toDuration, DurationUnitKt.toTimeUnit(unit)));
         }
         // Values beyond the limit are stored in milliseconds, so sub-millisecond precision is
         // lost.
-        u9.c_2 coarse = u9.c_2.MILLISECONDS;
-        q0_2.f(coarse, "targetUnit");
+        DurationUnit coarse = DurationUnit.MILLISECONDS;
+        Intrinsics.checkNotNullParameter(coarse, "targetUnit");
         long sourceInMilliseconds =
-                coarse.h.convert($this$toDuration, unit.h);
-        return encodeMillis(o_2.i(sourceInMilliseconds));
+                DurationUnitKt.toTimeUnit(coarse).convert($this$toDuration, DurationUnitKt.toTimeUnit(unit));
+        return encodeMillis(RangesKt.coerceIn(sourceInMilliseconds, -Long.MAX_VALUE / 2, Long.MAX_VALUE / 2));
     }
 
     /**
@@ -122,13 +132,11 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         if (length == 0) {
             throw new IllegalArgumentException("The string is empty");
         }
-        u9.a_2.a_3 first = u9.a_2.i;
-        u9.a_2.a_3 second = u9.a_2.i;
         char firstChar = value.charAt(0);
         // Skips an optional leading sign, so 'P' is expected at index i.
         int i = (firstChar == '+' || firstChar == '-') ? 1 : 0;
         // This can only be true when a sign character was skipped.
-        boolean negative = i > 0 && value.length() > 0 && o_2.n(value.charAt(0), '-', false);
+        boolean negative = i > 0 && value.length() > 0 && CharsKt.equals(value.charAt(0), '-', false);
         if (length <= i) {
             throw new IllegalArgumentException("No components");
         }
@@ -136,7 +144,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         if (it$iv != 'P') {
             throw new IllegalArgumentException();
         }
-        u9.c_2 prevUnit = null;
+        DurationUnit prevUnit = null;
         int index = i + 1;
         // A bare "P" with nothing after it is rejected.
         if (index == length) {
@@ -160,9 +168,9 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                 while (true) {
                     if (index3 < value.length()) {
                         char c$iv2 = value.charAt(index3);
-                        boolean isComponentChar = new q9.c_2('0', '9').u(c$iv2);
+                        boolean isComponentChar = new CharRange('0', '9').contains(c$iv2);
                         if (!isComponentChar) {
-                            if (t9.o_2.d0("+-.", c$iv2, 0, false, 2) >= 0) {
+                            if (StringsKt.indexOf("+-.", c$iv2, 0, false) >= 0) {
                                 isComponentChar = true;
                             }
                         }
@@ -176,29 +184,29 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                     }
                 }
                 String component = value.substring(index2, index3);
-                q0_2.e(component, "this as java.lang.String…ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(component, "this as java.lang.String…ing(startIndex, endIndex)");
                 // An empty component means a letter came where a number was expected, as in "PTH".
                 if (component.length() == 0) {
                     throw new IllegalArgumentException();
                 }
                 int index2$iv = component.length() + index2;
                 // A number that reaches the end of the string, as in "PT5", has no unit character.
-                if (index2$iv < 0 || index2$iv > t9.o_2.a0(value)) {
+                if (index2$iv < 0 || index2$iv > StringsKt.getLastIndex(value)) {
                     throw new IllegalArgumentException(
-                            e.a_2.a("Missing unit for value ", component));
+                            "Missing unit for value " + component);
                 }
                 char unitCharacter = value.charAt(index2$iv);
                 int distanceStart$iv = index2$iv + 1;
-                u9.c_2 unit = parsingTime
+                DurationUnit unit = parsingTime
                         ? unitCharacter == 'H'
-                        ? u9.c_2.HOURS
+                        ? DurationUnit.HOURS
                         : unitCharacter == 'M'
-                        ? u9.c_2.MINUTES
+                        ? DurationUnit.MINUTES
                         : unitCharacter == 'S'
-                        ? u9.c_2.SECONDS
+                        ? DurationUnit.SECONDS
                         : null
                         : unitCharacter == 'D'
-                        ? u9.c_2.DAYS
+                        ? DurationUnit.DAYS
                         : null;
                 if (unit == null) {
                     if (parsingTime) {
@@ -215,20 +223,20 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                     throw new IllegalArgumentException(
                             "Unexpected order of duration components");
                 }
-                int dotIndex = t9.o_2.d0(component, '.', 0, false, 6);
+                int dotIndex = StringsKt.indexOf(component, '.', 0, false);
                 // Only seconds may carry a fraction. A fraction on any other unit, or a leading
                 // dot, goes to parseLongSaturated and fails there.
-                if (unit == u9.c_2.SECONDS
+                if (unit == DurationUnit.SECONDS
                         && dotIndex > 0) {
                     String wholeStr = component.substring(0, dotIndex);
-                    q0_2.e(wholeStr, "this as java.lang.String…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(wholeStr, "this as java.lang.String…ing(startIndex, endIndex)");
                     long wholePart = parseLongSaturated(wholeStr);
                     long whole = durationFromLong(wholePart, unit);
                     long result2 = u9.a_2.s(result, whole);
                     // The fraction keeps its dot. For "1.25S", 1 second is added as a long and
                     // 0.25 seconds as a double.
                     String fractionStr = component.substring(dotIndex);
-                    q0_2.e(fractionStr, "this as java.lang.String).substring(startIndex)");
+                    Intrinsics.checkNotNullExpressionValue(fractionStr, "this as java.lang.String).substring(startIndex)");
                     double fractionPart = Double.parseDouble(fractionStr);
                     result =
                             u9.a_2.s(result2, durationFromDouble(fractionPart, unit));
@@ -246,7 +254,6 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
             // Negates the value part and keeps the low unit bit. For example, 10 (5 ns) becomes
             // -10, and 11 (5 ms) becomes -9, which decodes as -5 ms.
             total = ((((int) result) & 1) + (-((result >> 1) << 1)));
-            int i$iv$iv = u9.b_2.a;
         } else {
             total = result;
         }
@@ -257,8 +264,6 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * Low bit 0 marks nanoseconds. For example, 5 ns is encoded as 10.
      */
     public static final long encodeNanos(long $this$toDuration) {
-        u9.a_2.a_3 first = u9.a_2.i;
-        int i = u9.b_2.a;
         return $this$toDuration << 1;
     }
 
@@ -266,8 +271,6 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * Low bit 1 marks milliseconds. For example, 5 ms is encoded as 11.
      */
     public static final long encodeMillis(long $this$toDuration) {
-        u9.a_2.a_3 first = u9.a_2.i;
-        int i = u9.b_2.a;
         return ($this$toDuration << 1) + 1;
     }
 
@@ -276,10 +279,10 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * values stay in milliseconds.
      */
     public static final long millisToDuration(long $this$toDuration) {
-        return new q9.i_2(-4611686018426L, 4611686018426L).u(
+        return new LongRange(-4611686018426L, 4611686018426L).contains(
                 $this$toDuration)
                 ? encodeNanos(millisToNanos($this$toDuration))
-                : encodeMillis(o_2.i($this$toDuration));
+                : encodeMillis(RangesKt.coerceIn($this$toDuration, -Long.MAX_VALUE / 2, Long.MAX_VALUE / 2));
     }
 
     /**
@@ -294,7 +297,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      */
     public static void checkArgument(boolean expression, String errorMessageTemplate, Object errorMessageArg) {
         if (!expression) {
-            throw new IllegalArgumentException(e.c_2.h(errorMessageTemplate, errorMessageArg));
+            throw new IllegalArgumentException(Strings.lenientFormat(errorMessageTemplate, errorMessageArg));
         }
     }
 
@@ -304,12 +307,12 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      */
     public static String formatBoundsMessage(int index, int size, String desc) {
         if (index < 0) {
-            return e.c_2.h("%s (%s) must not be negative", desc, Integer.valueOf(index));
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, Integer.valueOf(index));
         }
         if (size < 0) {
-            throw new IllegalArgumentException(androidx.activity.n_2.a(26, "negative size: ", size));
+            throw new IllegalArgumentException("negative size: " + size);
         }
-        return e.c_2.h("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
+        return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, Integer.valueOf(index), Integer.valueOf(size));
     }
 
     /**
@@ -323,9 +326,9 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                 throw new IndexOutOfBoundsException(errorMessageTemplate);
             }
             if (size < 0) {
-                throw new IllegalArgumentException(androidx.activity.n_2.a(26, "negative size: ", size));
+                throw new IllegalArgumentException("negative size: " + size);
             }
-            errorMessageTemplate = e.c_2.h("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
+            errorMessageTemplate = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", Integer.valueOf(index), Integer.valueOf(size));
             throw new IndexOutOfBoundsException(errorMessageTemplate);
         }
         return index;
@@ -371,7 +374,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                         errorMessageTemplate = formatBoundsMessage(endIndex, size, "end index");
                         throw new IndexOutOfBoundsException(errorMessageTemplate);
                     }
-                    errorMessageTemplate = e.c_2.h("end index (%s) must not be less than start index (%s)", Integer.valueOf(endIndex), Integer.valueOf(startIndex));
+                    errorMessageTemplate = Strings.lenientFormat("end index (%s) must not be less than start index (%s)", Integer.valueOf(endIndex), Integer.valueOf(startIndex));
                     throw new IndexOutOfBoundsException(errorMessageTemplate);
                 }
                 errorMessageTemplate = formatBoundsMessage(endIndex, size, "end index");
@@ -388,9 +391,9 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      */
     public static final String getDiscriminator(
             ca.e_2 $this$classDiscriminator, fa.a_2 json) {
-        q0_2.f(
+        Intrinsics.checkNotNullParameter(
                 $this$classDiscriminator, "<this>");
-        q0_2.f(json, "json");
+        Intrinsics.checkNotNullParameter(json, "json");
         for (Annotation annotation : $this$classDiscriminator.d()) {
             if (annotation instanceof fa.d_2) {
                 return ((fa.d_2) annotation).discriminator();
@@ -400,8 +403,8 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
     }
 
     public static final Object decodePolymorphic(fa.f_2 compositeDecoder, aa.a_2 deserializer) {
-        q0_2.f(compositeDecoder, "<this>");
-        q0_2.f(deserializer, "deserializer");
+        Intrinsics.checkNotNullParameter(compositeDecoder, "<this>");
+        Intrinsics.checkNotNullParameter(deserializer, "deserializer");
         // Deserializers that are not ea.b_2, or the configuration flag, bypass the discriminator
         // lookup entirely.
         if (!(deserializer instanceof ea.b_2)
@@ -419,11 +422,11 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
             throw g6.d_2.e(
                     -1,
                     "Expected "
-                            + m9.m_2.a(y_2.class)
+                            + Reflection.getOrCreateKotlinClass(y_2.class)
                             + " as the serialized body of "
                             + serialDescriptor$iv.b()
                             + ", but had "
-                            + m9.m_2.a(
+                            + Reflection.getOrCreateKotlinClass(
                             json$iv.getClass()));
         }
         y_2 jsonTree = (y_2) json$iv;
@@ -432,12 +435,11 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         // A missing discriminator key passes null to the lookup. A key with a non-primitive value
         // is rejected.
         if (discriminatorElement != null) {
-            n0_2 k$iv2 = fa.h_2.a;
             a0_2 k$iv = discriminatorElement instanceof a0_2 ? (a0_2) discriminatorElement : null;
             if (k$iv == null) {
                 throw new IllegalArgumentException(
                         "Element "
-                                + m9.m_2.a(discriminatorElement.getClass())
+                                + Reflection.getOrCreateKotlinClass(discriminatorElement.getClass())
                                 + " is not a "
                                 + "JsonPrimitive");
             }
@@ -446,22 +448,21 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         aa.a_2 actualSerializer = ((ea.b_2) deserializer).f(compositeDecoder, string);
         if (actualSerializer != null) {
             fa.a_2 json = compositeDecoder.b();
-            q0_2.f(json, "<this>");
-            q0_2.f(strClassDiscriminator, "discriminator");
+            Intrinsics.checkNotNullParameter(json, "<this>");
+            Intrinsics.checkNotNullParameter(strClassDiscriminator, "discriminator");
             // Recurses with the resolved serializer over the same tree, so a nested polymorphic
             // serializer is resolved again.
             return decodePolymorphic(new u_2(json, jsonTree, strClassDiscriminator, actualSerializer.a()), actualSerializer);
         }
         throw g6.d_2.f(
                 -1,
-                e.a_2.a(
-                        "Polymorphic serializer was not found for ",
-                        string == null ? "missing class discriminator ('null')" : "class discriminator '" + string + "'"),
+                "Polymorphic serializer was not found for "
+                        + (string == null ? "missing class discriminator ('null')" : "class discriminator '" + string + "'"),
                 jsonTree.toString());
     }
 
     public static final ga.j_2 getSettings(fa.a_2 json) {
-        q0_2.f(json, "<this>");
+        Intrinsics.checkNotNullParameter(json, "<this>");
         return json.c;
     }
 
@@ -469,7 +470,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * For example, "Uploader" becomes "TransportRuntime.Uploader".
      */
     public static String prefixedTag(String tag) {
-        return e.a_2.a("TransportRuntime.", tag);
+        return "TransportRuntime." + tag;
     }
 
     /**
@@ -531,8 +532,8 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
     /**
      * Stores owner as a tag on this view. A null owner clears the tag.
      */
-    public static final void setSavedStateRegistryOwner(View view, h2.d_2 owner) {
-        q0_2.f(view, "<this>");
+    public static final void setSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
     }
 
@@ -543,17 +544,17 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
     public static final long parseLongSaturated(String str) {
         int length = str.length();
         int i = 0;
-        if (length > 0 && t9.o_2.d0("+-", str.charAt(0), 0, false, 2) >= 0) {
+        if (length > 0 && StringsKt.indexOf("+-", str.charAt(0), 0, false) >= 0) {
             i = 1;
         }
         if (length - i > 16) {
-            q9.d_2 range = new q9.f_2(i, t9.o_2.a0(str));
+            IntProgression range = new IntRange(i, StringsKt.getLastIndex(str));
             // Saturate only when every character after the sign is a digit
             boolean allDigits = true;
             if (!(range instanceof Collection) || !((Collection) range).isEmpty()) {
-                d9.v_2 it = range.iterator();
-                while (((q9.e_2) it).j) {
-                    if (!new q9.c_2('0', '9').u(str.charAt(it.a()))) {
+                IntIterator it = range.iterator();
+                while (it.hasNext()) {
+                    if (!new CharRange('0', '9').contains(str.charAt(it.nextInt()))) {
                         allDigits = false;
                         break;
                     }
@@ -565,7 +566,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         }
         // A leading '+' is stripped before Long.parseLong, and any non-digit input throws
         // NumberFormatException.
-        return Long.parseLong(t9.k_2.X(str, "+", false) ? p_2.u0(str, 1) : str);
+        return Long.parseLong(StringsKt.startsWith(str, "+", false) ? StringsKt.drop(str, 1) : str);
     }
 
     /**
