@@ -11,7 +11,7 @@ import auth.Login
 import com.byepass.android.R
 import crypto.EncryptedValueBuilder
 import org.json.JSONObject
-import options.AutoFillOptions as PreferenceOptions
+import options.AutoFillOptions
 import securestore.getEncryptedString
 
 object AutofillDatasetBuilder {
@@ -23,7 +23,7 @@ object AutofillDatasetBuilder {
         autofillHints: Array<String>,
         login: Login,
         account: AutoFillAccount,
-        preferenceOptions: PreferenceOptions
+        preferenceOptions: AutoFillOptions
     ): Dataset {
 
         preferenceOptions.ensureLoaded()

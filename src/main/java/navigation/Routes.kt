@@ -5,5 +5,4 @@ package navigation
  */
 object Routes {
     val all = listOf("/accounts", "/settings", "/account-details", "/login", "/register")
-    val NAMES get() = all
 }

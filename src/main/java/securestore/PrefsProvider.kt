@@ -3,10 +3,10 @@ package securestore
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
-import options.AutoFillOptions as Options
+import options.AutoFillOptions
 
 @SuppressLint("ApplySharedPref")
-class PrefsProvider(private val context: Context, private val options: Options) {
+class PrefsProvider(private val context: Context, private val options: AutoFillOptions) {
     // Opened anew on every access.
     val preferences: SharedPreferences
         get() {

@@ -23,7 +23,7 @@ import android.view.autofill.AutofillId
 import android.view.autofill.AutofillValue
 import android.widget.RemoteViews
 
-import crypto.CryptorStore as CredentialStore
+import crypto.CryptorStore
 import icons.IconService
 import app.models.EnvironmentUrls
 
@@ -59,7 +59,7 @@ class PasswordAutoFillService (
      */
     private var pendingRequestCode = 0;
     var errorCallback: ((error:Exception) -> Unit)? = null
-    private var credentialStore = CredentialStore(autoFillService);
+    private var credentialStore = CryptorStore(autoFillService);
     private val iconFetcher = IconService(autoFillService, environmentUrls);
 
     /**

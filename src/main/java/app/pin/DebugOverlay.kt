@@ -15,8 +15,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.PasswordManagerComponent
 import databinding.DebugOverlayBinding
-import prefs.AppPreferences as DefaultPreferences
-import notifications.NotificationScheduler as OverlayState
+import prefs.AppPreferences
+import notifications.NotificationScheduler
 
 /**
  * A floating button toggles a scrollable panel of test actions; the panel starts hidden and the
@@ -24,7 +24,7 @@ import notifications.NotificationScheduler as OverlayState
  */
 class DebugOverlay(context: Context) : FrameLayout(context, null, 0) {
 
-    @JvmField val overlayState = OverlayState(context)
+    @JvmField val overlayState = NotificationScheduler(context)
 
     internal fun onPasswordManagerClick(v: View) {
     }
@@ -38,7 +38,7 @@ class DebugOverlay(context: Context) : FrameLayout(context, null, 0) {
     lateinit var pwmComponent: PasswordManagerComponent
 
     fun updateRootMock() {
-        val preferences = DefaultPreferences.get(context)
+        val preferences = AppPreferences.get(context)
         // contains() is checked first so an unset key shows as null rather than reading as false;
         // once set, it shows true or false.
         val rootMock = if (preferences.contains("DEBUG_isDeviceRooted")) {

@@ -33,12 +33,12 @@ import org.json.JSONObject
 import serialization.JsonFormat
 import serialization.JsonProvider
 import util.JsonStringEscaper
-import options.AutoFillOptions as HostApp
+import options.AutoFillOptions
 import webview.host.WebViewListener
 
 class NativeBridgeClient(
     @JvmField val webView: WebView,
-    internal val appHost: HostApp
+    internal val appHost: AutoFillOptions
 ) :
     WebViewClient() {
 

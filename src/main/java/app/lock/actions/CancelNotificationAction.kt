@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import notifications.NotificationScheduler as NotificationHelper
+import notifications.NotificationScheduler
 import app.storage.parseNotificationList
 import app.storage.serializeNotificationList
 import com.elrilio.android.sdk.notification.LocalNotificationTrigger
@@ -13,7 +13,7 @@ import com.elrilio.android.sdk.notification.LocalNotificationTrigger
  * Cancels the alarm registered under request code [id], then removes the matching entry from the
  * stored notification list.
  */
-internal class CancelNotificationAction(private val notificationHelper: NotificationHelper) : (Int) -> Unit {
+internal class CancelNotificationAction(private val notificationHelper: NotificationScheduler) : (Int) -> Unit {
     override fun invoke(id: Int) {
         val intent = Intent(notificationHelper.context, LocalNotificationTrigger::class.java)
         // The receiver class and request code match those used when the alarm was scheduled, so

@@ -3,12 +3,12 @@ package app.lock.actions
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Intent
-import notifications.NotificationScheduler as ReminderStore
+import notifications.NotificationScheduler
 import com.elrilio.android.sdk.notification.LocalNotificationTrigger
 import util.Utils
 
 class CancelNotificationsAction(
-    private val store: ReminderStore,
+    private val store: NotificationScheduler,
 ) : () -> Unit {
     override fun invoke() {
         val intent = Intent(store.context, LocalNotificationTrigger::class.java)

@@ -1,15 +1,15 @@
 package app.lock.actions
 
-import notifications.LocalNotification as Reminder
-import notifications.NotificationScheduler as ReminderStore
+import notifications.LocalNotification
+import notifications.NotificationScheduler
 import options.AutoFillOptions
 
 class ReminderScheduler(
-    private val store: ReminderStore,
+    private val store: NotificationScheduler,
     private val keyProvider: AutoFillOptions,
 ) : (String, String, Long, String) -> Unit {
     override fun invoke(id: String, title: String, timestamp: Long, body: String) {
-        val reminder = Reminder(
+        val reminder = LocalNotification(
             id = id,
             title = title,
             timestamp = timestamp,

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.edit
 import auth.AuthTokens
 import app.ui.click.AppInfo
-import app.ui.click.ScreenClickListener as ComponentClickListener
+import app.ui.click.ScreenClickListener
 import app.ui.click.InAppUpdater
 import app.ui.click.ReviewPrompter
 import appupdate.InAppUpdateCompleteListener
@@ -26,7 +26,7 @@ import appupdate.InAppUpdateFailureListener
 import webview.bridge.EnvironmentCallback
 import webview.bridge.RejectPromiseLambda
 import webview.bridge.ResolvePromiseLambda
-import webview.bridge.NativeBridgeClient as WebInterface
+import webview.bridge.NativeBridgeClient
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.gms.tasks.TaskExecutors
 import com.byepass.android.R
@@ -35,18 +35,18 @@ import com.elrilio.android.sdk.PasswordManagerComponentWithPin
 import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding
 import com.elrilio.android.sdk.ui.views.PinScreen
 import com.scottyab.rootbeer.RootBeer
-import navigation.Routes as Environments
-import app.pin.ComponentActionListener as ComponentActionClickListener
-import app.pin.LayoutClickListener as ComponentRouteClickListener
-import app.pin.DialogActionListener as DebugActionClickListener
-import app.pin.FragmentClickListener as DebugPanelClickListener
-import app.pin.InputClickListener as DebugStateClickListener
-import app.pin.ScreenActionListener as DebugToggleClickListener
-import app.pin.DebugOverlay as DebugView
-import app.pin.SettingsClickListener as DebugViewClickListener
-import app.pin.RegionSelectionListener as EnvironmentSelectedListener
-import app.pin.PrefsDumpClickListener as OptionsClickListener
-import app.pin.NotificationClickListener as TestNotificationClickListener
+import navigation.Routes
+import app.pin.ComponentActionListener
+import app.pin.LayoutClickListener
+import app.pin.DialogActionListener
+import app.pin.FragmentClickListener
+import app.pin.InputClickListener
+import app.pin.ScreenActionListener
+import app.pin.DebugOverlay
+import app.pin.SettingsClickListener
+import app.pin.RegionSelectionListener
+import app.pin.PrefsDumpClickListener
+import app.pin.NotificationClickListener
 import device.DeviceHelper
 import io.sentry.Sentry
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +58,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import core.BuildInfo
 import notifications.NotificationScheduler
-import notifications.LocalNotification as Reminder
+import notifications.LocalNotification
 import pin.PinModule
 import app.lock.actions.AccountsLoadedHandler
 import app.lock.actions.BiometryEnabledForwarder
@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         passwordManager.options = pinOptions
         val notificationScheduler = NotificationScheduler(passwordManager.context.applicationContext)
         passwordManager.webView = WebView(passwordManager.context)
-        passwordManager.webInterface = WebInterface(passwordManager.webView, pinOptions)
+        passwordManager.webInterface = NativeBridgeClient(passwordManager.webView, pinOptions)
         passwordManager.deviceHelper = DeviceHelper(passwordManager.context)
         passwordManager.addView(passwordManager.webView)
 
@@ -238,35 +238,35 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
         pinComponent.addView(pinComponent.viewBinding.root)
 
         if (pinComponent.options.isDebugMode()) {
-            val debugView = DebugView(pinComponent.context)
+            val debugView = DebugOverlay(pinComponent.context)
             val debugComponent = pinComponent.viewBinding.passwordManagerComponent
             val debugOptions = pinComponent.options
             debugView.pwmComponent = debugComponent
-            val adapter = ArrayAdapter(debugView.context, android.R.layout.simple_spinner_item, Environments.NAMES)
+            val adapter = ArrayAdapter(debugView.context, android.R.layout.simple_spinner_item, Routes.all)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             debugView.viewBinding.environmentSpinner.adapter = adapter
-            debugView.viewBinding.environmentSpinner.onItemSelectedListener = EnvironmentSelectedListener(debugView)
-            debugView.viewBinding.reloadButton.setOnClickListener(DebugActionClickListener(debugComponent, 0))
+            debugView.viewBinding.environmentSpinner.onItemSelectedListener = RegionSelectionListener(debugView)
+            debugView.viewBinding.reloadButton.setOnClickListener(DialogActionListener(debugComponent, 0))
             debugView.viewBinding.closeButton.setOnClickListener { debugView.onPasswordManagerClick(it) }
-            debugView.viewBinding.clearCacheButton.setOnClickListener(ComponentActionClickListener(debugComponent, 0))
-            debugView.viewBinding.unlockButton.setOnClickListener(ComponentRouteClickListener(debugComponent, 0))
-            debugView.viewBinding.optionsButton.setOnClickListener(OptionsClickListener(debugView, debugOptions))
-            debugView.viewBinding.pinButton.setOnClickListener(DebugViewClickListener(debugView, 2))
-            debugView.viewBinding.logoutButton.setOnClickListener(DebugToggleClickListener(debugComponent, 1))
-            debugView.viewBinding.crashButton.setOnClickListener(DebugStateClickListener(debugView, 1))
-            debugView.viewBinding.copyLogsButton.setOnClickListener(DebugPanelClickListener(debugView, 2))
-            debugView.viewBinding.lockButton.setOnClickListener(DebugActionClickListener(debugView, 1))
-            debugView.viewBinding.toggleButton.setOnClickListener(DebugViewClickListener(debugView, 0))
-            debugView.viewBinding.screenshotButton.setOnClickListener(DebugToggleClickListener(debugView, 0))
-            debugView.viewBinding.resetButton.setOnClickListener(DebugStateClickListener(debugView, 0))
-            debugView.viewBinding.hideButton.setOnClickListener(DebugPanelClickListener(debugView, 1))
-            val testReminder = Reminder("Title", "Content", 0L, "/settings")
+            debugView.viewBinding.clearCacheButton.setOnClickListener(ComponentActionListener(debugComponent, 0))
+            debugView.viewBinding.unlockButton.setOnClickListener(LayoutClickListener(debugComponent, 0))
+            debugView.viewBinding.optionsButton.setOnClickListener(PrefsDumpClickListener(debugView, debugOptions))
+            debugView.viewBinding.pinButton.setOnClickListener(SettingsClickListener(debugView, 2))
+            debugView.viewBinding.logoutButton.setOnClickListener(ScreenActionListener(debugComponent, 1))
+            debugView.viewBinding.crashButton.setOnClickListener(InputClickListener(debugView, 1))
+            debugView.viewBinding.copyLogsButton.setOnClickListener(FragmentClickListener(debugView, 2))
+            debugView.viewBinding.lockButton.setOnClickListener(DialogActionListener(debugView, 1))
+            debugView.viewBinding.toggleButton.setOnClickListener(SettingsClickListener(debugView, 0))
+            debugView.viewBinding.screenshotButton.setOnClickListener(ScreenActionListener(debugView, 0))
+            debugView.viewBinding.resetButton.setOnClickListener(InputClickListener(debugView, 0))
+            debugView.viewBinding.hideButton.setOnClickListener(FragmentClickListener(debugView, 1))
+            val testReminder = LocalNotification("Title", "Content", 0L, "/settings")
             debugView.viewBinding.notificationButton.setOnClickListener(
-                TestNotificationClickListener(debugView, testReminder, debugOptions)
+                NotificationClickListener(debugView, testReminder, debugOptions)
             )
             debugView.updateRootMock()
-            debugView.viewBinding.refreshButton.setOnClickListener(DebugViewClickListener(debugView, 1))
-            debugView.viewBinding.closeButton.setOnClickListener(ComponentClickListener(pinComponent, 1))
+            debugView.viewBinding.refreshButton.setOnClickListener(SettingsClickListener(debugView, 1))
+            debugView.viewBinding.closeButton.setOnClickListener(ScreenClickListener(pinComponent, 1))
             pinComponent.addView(debugView)
         }
 

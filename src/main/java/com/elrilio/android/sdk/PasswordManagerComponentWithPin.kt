@@ -39,8 +39,8 @@ import com.byepass.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
 import cryptor.BiometricCallback
-import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding as ScreenBinding
-import com.afollestad.materialdialogs.MaterialDialog as LoadingProgressBar
+import com.elrilio.android.sdk.databinding.PasswordManagerComponentWithPinBinding
+import com.afollestad.materialdialogs.MaterialDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -97,12 +97,12 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     internal var ssoInProgress: Boolean = false
 
     internal val scope = MainScope()
-    internal lateinit var viewBinding: ScreenBinding
-    internal lateinit var progressDialogBuilder: LoadingProgressBar.Builder
+    internal lateinit var viewBinding: PasswordManagerComponentWithPinBinding
+    internal lateinit var progressDialogBuilder: MaterialDialog.Builder
     internal lateinit var mainActivity: FragmentActivity
     internal lateinit var options: AutoFillOptions
     internal lateinit var activityResultHandlers: ActivityResultHandlers
-    internal var progressDialog: LoadingProgressBar? = null
+    internal var progressDialog: MaterialDialog? = null
     internal lateinit var pinModule: PinModule
     internal var authDialog: EnableBiometryDialogFragment? = null
     internal var lastTimestamp = 0L

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import autofill.AccountsLoader
-import autofill.AutoFillAccountAdapter as AutofillAccountAdapter
+import autofill.AutoFillAccountAdapter
 import com.byepass.android.databinding.AutofillComponentBinding
 import crypto.CryptorStore
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 	@set:JvmName("assignAccountSelectedListener") var accountSelectedListener: ((AutoFillAccount) -> Unit)? = null
 
 	/** State specific to the autofill account adapter. */
-	internal val accountsAdapter = AutofillAccountAdapter()
+	internal val accountsAdapter = AutoFillAccountAdapter()
 
 	/** Crypto helper created with the component's context. */
 	internal val cryptorStore = CryptorStore(context)

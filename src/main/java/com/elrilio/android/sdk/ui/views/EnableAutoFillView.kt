@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import listeners.ContextClickListener
 import app.pin.LayoutClickListener
 import app.pin.ScreenActionListener
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Hosts the enable_auto_fill_view layout as its only child. Only the XML constructor exists, so
@@ -40,34 +40,34 @@ class EnableAutoFillView : FrameLayout {
                 "Missing required view with ID: " + widget.resources.getResourceName(id)
             )
         val enableAutoFillButton =
-            ViewLookup.findChildViewById<MaterialButton>(widget, R.id.enable_auto_fill_button)
+            ViewBindings.findChildViewById<MaterialButton>(widget, R.id.enable_auto_fill_button)
                 ?: missingView(R.id.enable_auto_fill_button)
         val enableAutoFillDescriptionLayout =
-            ViewLookup.findChildViewById<ConstraintLayout>(widget, R.id.enable_auto_fill_description_layout)
+            ViewBindings.findChildViewById<ConstraintLayout>(widget, R.id.enable_auto_fill_description_layout)
                 ?: missingView(R.id.enable_auto_fill_description_layout)
         val enableAutoFillDescriptionSubText =
-            ViewLookup.findChildViewById<TextView>(widget, R.id.enable_auto_fill_description_sub_text)
+            ViewBindings.findChildViewById<TextView>(widget, R.id.enable_auto_fill_description_sub_text)
                 ?: missingView(R.id.enable_auto_fill_description_sub_text)
         val enableAutoFillDescriptionText =
-            ViewLookup.findChildViewById<TextView>(widget, R.id.enable_auto_fill_description_text)
+            ViewBindings.findChildViewById<TextView>(widget, R.id.enable_auto_fill_description_text)
                 ?: missingView(R.id.enable_auto_fill_description_text)
         val enableAutoFillImage =
-            ViewLookup.findChildViewById<ImageView>(widget, R.id.enable_auto_fill_image)
+            ViewBindings.findChildViewById<ImageView>(widget, R.id.enable_auto_fill_image)
                 ?: missingView(R.id.enable_auto_fill_image)
         val enableAutoFillLayout =
-            ViewLookup.findChildViewById<ConstraintLayout>(widget, R.id.enable_auto_fill_layout)
+            ViewBindings.findChildViewById<ConstraintLayout>(widget, R.id.enable_auto_fill_layout)
                 ?: missingView(R.id.enable_auto_fill_layout)
         val enableAutoFillSkipButton =
-            ViewLookup.findChildViewById<MaterialButton>(widget, R.id.enable_auto_fill_skip_button)
+            ViewBindings.findChildViewById<MaterialButton>(widget, R.id.enable_auto_fill_skip_button)
                 ?: missingView(R.id.enable_auto_fill_skip_button)
         val enableAutoFillSubText =
-            ViewLookup.findChildViewById<TextView>(widget, R.id.enable_auto_fill_sub_title)
+            ViewBindings.findChildViewById<TextView>(widget, R.id.enable_auto_fill_sub_title)
                 ?: missingView(R.id.enable_auto_fill_sub_title)
         val autoTextView =
-            ViewLookup.findChildViewById<TextView>(widget, R.id.enable_auto_fill_title)
+            ViewBindings.findChildViewById<TextView>(widget, R.id.enable_auto_fill_title)
                 ?: missingView(R.id.enable_auto_fill_title)
         val moreInfoText =
-            ViewLookup.findChildViewById<Button>(widget, R.id.learn_more)
+            ViewBindings.findChildViewById<Button>(widget, R.id.learn_more)
                 ?: missingView(R.id.learn_more)
         // Only these views are kept. The other lookups above still make construction throw if any
         // of their IDs is missing from the layout.

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import com.byepass.android.R
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import screens.NotLoggedInBinding
 
 /**
@@ -33,19 +33,19 @@ class NotLoggedInScreen(context: Context, attrs: AttributeSet?) : FrameLayout(co
         throw NullPointerException(
             "Missing required view with ID: " + widget.resources.getResourceName(id))
     val guideline =
-        ViewLookup.findChildViewById<Guideline>(widget, R.id.guideline2)
+        ViewBindings.findChildViewById<Guideline>(widget, R.id.guideline2)
             ?: missingView(R.id.guideline2)
     val image =
-        ViewLookup.findChildViewById<ImageView>(widget, R.id.imageView6)
+        ViewBindings.findChildViewById<ImageView>(widget, R.id.imageView6)
             ?: missingView(R.id.imageView6)
     val notLoggedInTextView =
-        ViewLookup.findChildViewById<TextView>(widget, R.id.not_logged_in_text)
+        ViewBindings.findChildViewById<TextView>(widget, R.id.not_logged_in_text)
             ?: missingView(R.id.not_logged_in_text)
     val openAppButtonView =
-        ViewLookup.findChildViewById<Button>(widget, R.id.open_app_btn)
+        ViewBindings.findChildViewById<Button>(widget, R.id.open_app_btn)
             ?: missingView(R.id.open_app_btn)
     val pleaseLogInTextView =
-        ViewLookup.findChildViewById<TextView>(widget, R.id.please_log_in_text)
+        ViewBindings.findChildViewById<TextView>(widget, R.id.please_log_in_text)
             ?: missingView(R.id.please_log_in_text)
     viewBinding =
         NotLoggedInBinding(

@@ -27,8 +27,8 @@ import app.pin.DialogActionListener
 import app.pin.LayoutClickListener
 import app.pin.PinInputListener
 import app.pin.ScreenActionListener
-import androidx.viewbinding.ViewBindings as ViewLookup
-import prefs.AppPreferences as PreferenceStore
+import androidx.viewbinding.ViewBindings
+import prefs.AppPreferences
 import viewanimations.ViewAnimation
 import viewproxy.ViewProxy
 import java.util.ArrayList
@@ -78,52 +78,52 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         throw NullPointerException(
             "Missing required view with ID: " + widget.resources.getResourceName(id))
     val mBiometryIconButton =
-        ViewLookup.findChildViewById<MaterialButton>(widget, R.id.biometryIconButton)
+        ViewBindings.findChildViewById<MaterialButton>(widget, R.id.biometryIconButton)
             ?: missingView(R.id.biometryIconButton)
     val mChoosePinWidget =
-        ViewLookup.findChildViewById<PinIndicator>(widget, R.id.choose_pin_widget)
+        ViewBindings.findChildViewById<PinIndicator>(widget, R.id.choose_pin_widget)
             ?: missingView(R.id.choose_pin_widget)
     val mLogoutBtn =
-        ViewLookup.findChildViewById<Button>(widget, R.id.logoutBtn)
+        ViewBindings.findChildViewById<Button>(widget, R.id.logoutBtn)
             ?: missingView(R.id.logoutBtn)
     val mPinKeyboard =
-        ViewLookup.findChildViewById<View>(widget, R.id.pin_keyboard_scaler)
+        ViewBindings.findChildViewById<View>(widget, R.id.pin_keyboard_scaler)
             ?: missingView(R.id.pin_keyboard_scaler)
     // Unlike the other lookups, this one does not throw. A missing linearLayout reaches
     // KeyboardBinding as null.
     val mPinKeyboardLayout =
-        ViewLookup.findChildViewById<LinearLayout>(mPinKeyboard, R.id.linearLayout)
+        ViewBindings.findChildViewById<LinearLayout>(mPinKeyboard, R.id.linearLayout)
     // The keyboard is searched only inside the pin_keyboard_scaler subtree, not the whole layout.
     val mPinKeyboardView =
-        ViewLookup.findChildViewById<ElriLioKeyboard>(mPinKeyboard, R.id.pin_screen_keyboard)
+        ViewBindings.findChildViewById<ElriLioKeyboard>(mPinKeyboard, R.id.pin_screen_keyboard)
             ?: throw NullPointerException(
                 "Missing required view with ID: " +
                     mPinKeyboard.resources.getResourceName(R.id.pin_screen_keyboard))
     val mPinKeyboardBinding =
         KeyboardBinding(mPinKeyboard, mPinKeyboardLayout, mPinKeyboardView)
     val mPinScreenLogo =
-        ViewLookup.findChildViewById<ImageView>(widget, R.id.pinScreenLogo)
+        ViewBindings.findChildViewById<ImageView>(widget, R.id.pinScreenLogo)
             ?: missingView(R.id.pinScreenLogo)
     val mPinScreenSettingsButton =
-        ViewLookup.findChildViewById<MaterialButton>(widget, R.id.pinScreenSettingsButton)
+        ViewBindings.findChildViewById<MaterialButton>(widget, R.id.pinScreenSettingsButton)
             ?: missingView(R.id.pinScreenSettingsButton)
     val mPinContinuousVerification =
-        ViewLookup.findChildViewById<PinVerification>(widget, R.id.pin_verification_continuous)
+        ViewBindings.findChildViewById<PinVerification>(widget, R.id.pin_verification_continuous)
             ?: missingView(R.id.pin_verification_continuous)
     val mPinUniqueVerification =
-        ViewLookup.findChildViewById<PinVerification>(widget, R.id.pin_verification_unique)
+        ViewBindings.findChildViewById<PinVerification>(widget, R.id.pin_verification_unique)
             ?: missingView(R.id.pin_verification_unique)
     val mPinVerificationsLayout =
-        ViewLookup.findChildViewById<LinearLayout>(widget, R.id.pin_verifications)
+        ViewBindings.findChildViewById<LinearLayout>(widget, R.id.pin_verifications)
             ?: missingView(R.id.pin_verifications)
     val mRepeatPinBtn =
-        ViewLookup.findChildViewById<Button>(widget, R.id.repeatPinBtn)
+        ViewBindings.findChildViewById<Button>(widget, R.id.repeatPinBtn)
             ?: missingView(R.id.repeatPinBtn)
     val mScreenTitle =
-        ViewLookup.findChildViewById<AppCompatTextView>(widget, R.id.screen_title_pin)
+        ViewBindings.findChildViewById<AppCompatTextView>(widget, R.id.screen_title_pin)
             ?: missingView(R.id.screen_title_pin)
     val mUserEmail =
-        ViewLookup.findChildViewById<AppCompatTextView>(widget, R.id.user_email)
+        ViewBindings.findChildViewById<AppCompatTextView>(widget, R.id.user_email)
             ?: missingView(R.id.user_email)
 
     binding =
@@ -329,9 +329,9 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         enteredPin = null
 
         val attemptCount =
-            PreferenceStore.getPreferences(context)
+            AppPreferences.getPreferences(context)
                 .getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0) + 1
-        PreferenceStore.getPreferences(context)
+        AppPreferences.getPreferences(context)
             .edit()
             .putInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", attemptCount)
             .apply()
@@ -361,7 +361,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
 
   // Resets the stored PIN attempt count
   fun resetAttemptCount() {
-    PreferenceStore.getPreferences(context)
+    AppPreferences.getPreferences(context)
         .edit()
         .putInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0)
         .apply()
@@ -432,7 +432,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         if (!settingsHidden) binding.logoutButton.visibility = View.VISIBLE
 
         val attemptCount =
-            PreferenceStore.getPreferences(context)
+            AppPreferences.getPreferences(context)
                 .getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0)
         // A stored count of 2 or more opens directly on the last-attempt title. Here it uses
         // sp_pin_title_error_color, not the red used in onPinEntered.
