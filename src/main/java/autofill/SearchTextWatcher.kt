@@ -17,9 +17,9 @@ class SearchTextWatcher(private val component: PasswordManagerAutoFillComponent)
         accountsState.filter(query)
         // Clear icon while text is present, search icon once the field is empty.
         if (s.isNotEmpty()) {
-            component.viewBinding.searchIconView.setImageResource(R.drawable.ic_clear)
+            component.viewBinding.autofillSearchIcon.setImageResource(R.drawable.ic_clear)
         } else {
-            component.viewBinding.searchIconView.setImageResource(R.drawable.ic_search)
+            component.viewBinding.autofillSearchIcon.setImageResource(R.drawable.ic_search)
         }
     }
 

@@ -2,7 +2,6 @@ package autofill
 
 import android.view.View
 import auth.Login
-import com.elrilio.android.sdk.autofill.PasswordManagerAutoFillComponent
 import com.elrilio.android.sdk.ui.views.PinScreen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -34,7 +33,7 @@ class VerifyPinContinuation(
                 // Runs in its own scope, so invoke does not wait for it.
                 MainScope().launch { PreselectedAccountCoroutine(activity)() }
             } else {
-                (activity.viewBinding.autofillComponent as PasswordManagerAutoFillComponent).loadAccounts()
+                activity.viewBinding.autoFillComponent.loadAccounts()
             }
         }
     }

@@ -27,10 +27,4 @@ class PinScreenBinding(
     val repeatPinButton: Button,
     val screenTitle: AppCompatTextView,
     val userEmail: AppCompatTextView,
-) {
-    // The names the PIN input listener reads.
-    val sequenceIndicator get() = continuousVerification
-    val repeatIndicator get() = uniqueVerification
-    val errorText get() = screenTitle
-    val keyboardLayout get() = keyboardBinding
-}
+)

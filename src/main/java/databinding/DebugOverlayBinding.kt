@@ -8,9 +8,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 /**
- * View binding of layout debug_overlay. The properties below the constructor are the names
- * MainActivity and the Java listeners read, each for the button whose action it wires; reloadButton
- * is the log-out button and logoutButton the resume button.
+ * View binding of layout debug_overlay.
  */
 class DebugOverlayBinding(
     val root: FrameLayout,
@@ -23,7 +21,7 @@ class DebugOverlayBinding(
     val isLoggedIn: Button,
     val isLoginTokenAvailable: Button,
     val loginButton: Button,
-    val reloadButton: Button,
+    val logoutButton: Button,
     val masterPasswordButton: Button,
     @JvmField val masterPasswordInput: EditText,
     @JvmField val pairingIdInput: EditText,
@@ -35,24 +33,4 @@ class DebugOverlayBinding(
     val setPairingId: Button,
     val setRegionUS: Button,
     val testOauth: Button,
-) {
-    @JvmField val contentPanel = debugOverlay
-    @JvmField val vaultPasswordInput = masterPasswordInput
-
-    val environmentSpinner get() = routesSpinner
-    val logoutButton get() = resumeWebView
-    val closeButton get() = hidePinScreen
-    val clearCacheButton get() = testOauth
-    val unlockButton get() = emulateBackButton
-    val optionsButton get() = getSharedPrefKeys
-    val pinButton get() = loginButton
-    val crashButton get() = isLoggedIn
-    val copyLogsButton get() = getCurrentScreen
-    val lockButton get() = resetReviewCount
-    val toggleButton get() = setRegionUS
-    val screenshotButton get() = setPairingId
-    val resetButton get() = masterPasswordButton
-    val hideButton get() = isLoginTokenAvailable
-    val notificationButton get() = scheduleNotification
-    val refreshButton get() = rootEmulator
-}
+)

@@ -28,10 +28,10 @@ public final class FragmentClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(overlay, "this$0");
                 // A GONE panel counts as hidden, so it becomes VISIBLE; hiding uses INVISIBLE,
                 // which keeps its layout space.
-                if (overlay.viewBinding.contentPanel.getVisibility() == View.VISIBLE) {
-                    overlay.viewBinding.contentPanel.setVisibility(View.INVISIBLE);
+                if (overlay.viewBinding.debugOverlay.getVisibility() == View.VISIBLE) {
+                    overlay.viewBinding.debugOverlay.setVisibility(View.INVISIBLE);
                 } else {
-                    overlay.viewBinding.contentPanel.setVisibility(View.VISIBLE);
+                    overlay.viewBinding.debugOverlay.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:

@@ -27,7 +27,7 @@ public final class InputClickListener implements View.OnClickListener {
                 DebugOverlay overlay = fragment;
                 Intrinsics.checkNotNullParameter(overlay, "this$0");
                 // Read at tap time and passed on as is, including when empty.
-                String input = overlay.viewBinding.vaultPasswordInput.getText().toString();
+                String input = overlay.viewBinding.masterPasswordInput.getText().toString();
                 CoroutineLauncher.launch(CoroutineLauncher.getScope(), new UnlockVaultCoroutine(overlay, input));
                 break;
             // Any caseId other than 0 lands here.

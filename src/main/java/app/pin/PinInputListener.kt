@@ -3,7 +3,6 @@ package app.pin
 import android.content.Context
 import androidx.core.content.ContextCompat
 import com.byepass.android.R
-import com.elrilio.android.sdk.ui.components.ElriLioKeyboard
 import com.elrilio.android.sdk.ui.views.PinScreen
 import com.elrilio.android.sdk.ui.views.PinScreen.PinMode
 
@@ -68,7 +67,7 @@ internal class PinInputListener(
             // if pin is shorter than 4 digits
             pin.length < 4 -> {
                 // clear all checks
-                pinScreen.binding.sequenceIndicator.reset()
+                pinScreen.binding.continuousVerification.reset()
             }
             // the whole pin is an ascending or descending sequence
             pinViolatesSequentialCriteria -> {
@@ -76,7 +75,7 @@ internal class PinInputListener(
                 // show warning indicator
                 pinScreen
                     .binding
-                    .sequenceIndicator
+                    .continuousVerification
                     .showWarning()
 
                 sequenceCriteriaFailed = true
@@ -87,7 +86,7 @@ internal class PinInputListener(
                 // show success indicator
                 pinScreen
                     .binding
-                    .sequenceIndicator
+                    .continuousVerification
                     .showSuccess()
 
 
@@ -101,16 +100,16 @@ internal class PinInputListener(
 
         when {
             pin.length < 3 -> {
-                pinScreen.binding.repeatIndicator.reset()
+                pinScreen.binding.uniqueVerification.reset()
             }
             // Counts distinct characters, so 1121 with two distinct digits gets a warning while
             // 1123 passes.
             uniqueChars < 3 -> {
-                pinScreen.binding.repeatIndicator.showWarning()
+                pinScreen.binding.uniqueVerification.showWarning()
                 repeatCriteriaFailed = true
             }
             else -> {
-                pinScreen.binding.repeatIndicator.showSuccess()
+                pinScreen.binding.uniqueVerification.showSuccess()
             }
         }
 
@@ -125,8 +124,8 @@ internal class PinInputListener(
                 // Returning below keeps a failing pin out of enteredPin and away from the
                 // listeners.
                 pinScreen.animateViewIn(pinScreen.binding.pinDots)
-                pinScreen.binding.errorText.setText(R.string.PIN_VALIDATION_DOESNT_MEET_CRITERIA)
-                pinScreen.binding.errorText.setTextColor(
+                pinScreen.binding.screenTitle.setText(R.string.PIN_VALIDATION_DOESNT_MEET_CRITERIA)
+                pinScreen.binding.screenTitle.setTextColor(
                     ContextCompat.getColor(context, R.color.sp_pin_title_error_color)
                 )
 
@@ -134,7 +133,7 @@ internal class PinInputListener(
                 pinScreen.binding.pinDots.setCurrentPinLength(0)
 
                 // reset the pin in keypad input
-                (pinScreen.binding.keyboardLayout.keyboard as ElriLioKeyboard).value = ""
+                pinScreen.binding.keyboardBinding.keyboard.value = ""
 
                 // finish here
                 return
@@ -164,9 +163,9 @@ internal class PinInputListener(
                         // show an error message
                         pinScreen.binding.pinDots.setCurrentPinLength(0)
                         pinScreen.animateViewIn(pinScreen.binding.pinDots)
-                        pinScreen.binding.errorText.setText(R.string.PIN_SCREEN_NOT_SAME_PIN)
+                        pinScreen.binding.screenTitle.setText(R.string.PIN_SCREEN_NOT_SAME_PIN)
 
-                        pinScreen.binding.errorText.setTextColor(
+                        pinScreen.binding.screenTitle.setTextColor(
                             ContextCompat.getColor(pinScreen.context, R.color.sp_persian_red_color)
                         )
                         return
@@ -202,7 +201,7 @@ internal class PinInputListener(
             pinScreen.binding.pinDots.setCurrentPinLength(1)
 
             // clear the keyboard and init it with the first digit
-            (pinScreen.binding.keyboardLayout.keyboard as ElriLioKeyboard).value = nextPinChar.toString()
+            pinScreen.binding.keyboardBinding.keyboard.value = nextPinChar.toString()
         }
     }
 }

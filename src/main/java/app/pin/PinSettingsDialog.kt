@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings
 import com.byepass.android.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
-import h8.PinSettingsBinding
+import com.byepass.android.databinding.PinSettingsBinding
 
 /**
  * Dialog holding a cancel button and a checkbox, reporting through the callback properties below.

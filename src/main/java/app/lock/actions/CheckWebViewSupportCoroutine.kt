@@ -17,7 +17,7 @@ suspend fun PasswordManagerComponentWithPin.checkWebViewSupport() {
     // Object.fromEntries serves as the feature probe; the callback turns the script result into a
     // Boolean.
     val isWebViewSupported = suspendCoroutine<Boolean> { continuation ->
-        viewBinding.passwordManager.webInterface.webView.evaluateJavascript(
+        viewBinding.passwordManagerComponent.webInterface.webView.evaluateJavascript(
             "typeof Object.fromEntries === \"function\"",
             ParseBooleanCallback(continuation)
         )

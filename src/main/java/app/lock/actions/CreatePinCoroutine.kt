@@ -28,7 +28,7 @@ suspend fun PasswordManagerComponentWithPin.createPin(pin: String, credentials: 
         showSnackbar(R.string.PROBLEM_CREATE_PIN_ERROR)
         viewBinding.pinScreen.hide()
         showScreen(2)
-        viewBinding.passwordManager.logout()
+        viewBinding.passwordManagerComponent.logout()
         return
     }
     viewBinding.pinScreen.hide()

@@ -15,6 +15,6 @@ class DiagnosticsToggleHandler(
             putBoolean("isDiagnosticsEnabled", isEnabled)
         }
 
-        pinComponent.viewBinding.component.notifyResume()
+        pinComponent.viewBinding.passwordManagerComponent.notifyResume()
     }
 }

@@ -8,17 +8,17 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun PasswordManagerComponentWithPin.handleOpenUrlFromNotification() {
     val safeUrl = urlFromIntent ?: return
-    val passwordManager = viewBinding.passwordManager
+    val passwordManager = viewBinding.passwordManagerComponent
     if (passwordManager.isLoggedIn()) {
         //Hide the top navigation bar while a captured account is present.
         if (capturedAccount != null) {
             // The script can run repeatedly because it replaces any earlier style element with the
             // same id.
-            viewBinding.passwordManager.webView.evaluateJavascript(disableNavigationScript, null)
+            viewBinding.passwordManagerComponent.webView.evaluateJavascript(disableNavigationScript, null)
         }
         // Cleared before navigating, so the same URL is not opened again.
         urlFromIntent = null
-        viewBinding.passwordManager.navigate(safeUrl)
+        viewBinding.passwordManagerComponent.navigate(safeUrl)
     }
 }
 

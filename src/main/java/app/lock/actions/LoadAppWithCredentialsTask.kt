@@ -12,7 +12,7 @@ class LoadAppWithCredentialsTask(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        var isAppLoaded = pinComponent.viewBinding.component.isLoggedIn()
+        var isAppLoaded = pinComponent.viewBinding.passwordManagerComponent.isLoggedIn()
 
         // && binds tighter than ||, so a manual cancel alone takes this branch, even when not
         // logged in or the timestamp is zero.
@@ -32,7 +32,7 @@ class LoadAppWithCredentialsTask(
             val dialogBuilder = pinComponent.progressDialogBuilder
             dialogBuilder.setTitle(R.string.DIALOG_TITLE_LOGIN_INTO_APP)
             pinComponent.progressDialog = dialogBuilder.show()
-            pinComponent.viewBinding.component.login(credentials)
+            pinComponent.viewBinding.passwordManagerComponent.login(credentials)
         }
     }
 }

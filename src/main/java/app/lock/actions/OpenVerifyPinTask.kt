@@ -10,7 +10,7 @@ class OpenVerifyPinTask(
     override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        var isAppLoaded = pinComponent.viewBinding.component.isLoggedIn()
+        var isAppLoaded = pinComponent.viewBinding.passwordManagerComponent.isLoggedIn()
         // This is launched, not awaited, so the refresh runs alongside the branch below, which
         // uses the login state read before it.
         pinComponent.scope.launch {

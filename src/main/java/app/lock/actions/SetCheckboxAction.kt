@@ -8,6 +8,6 @@ class SetCheckboxAction(
 ) : () -> Unit {
     override fun invoke() {
         // Throws NullPointerException when the dialog's binding is null.
-        view.binding!!.checkBox.isChecked = checked
+        view.binding!!.checkbox.isChecked = checked
     }
 }

@@ -53,7 +53,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("viewBinding");
                     throw null;
                 }
-                binding.inputField.setText("");
+                binding.getSearchEditText().setText("");
                 return;
             }
             case 3: {

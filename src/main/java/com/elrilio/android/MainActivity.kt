@@ -244,29 +244,29 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
             debugView.pwmComponent = debugComponent
             val adapter = ArrayAdapter(debugView.context, android.R.layout.simple_spinner_item, Routes.all)
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            debugView.viewBinding.environmentSpinner.adapter = adapter
-            debugView.viewBinding.environmentSpinner.onItemSelectedListener = RegionSelectionListener(debugView)
-            debugView.viewBinding.reloadButton.setOnClickListener(DialogActionListener(debugComponent, 0))
-            debugView.viewBinding.closeButton.setOnClickListener { debugView.onPasswordManagerClick(it) }
-            debugView.viewBinding.clearCacheButton.setOnClickListener(ComponentActionListener(debugComponent, 0))
-            debugView.viewBinding.unlockButton.setOnClickListener(LayoutClickListener(debugComponent, 0))
-            debugView.viewBinding.optionsButton.setOnClickListener(PrefsDumpClickListener(debugView, debugOptions))
-            debugView.viewBinding.pinButton.setOnClickListener(SettingsClickListener(debugView, 2))
-            debugView.viewBinding.logoutButton.setOnClickListener(ScreenActionListener(debugComponent, 1))
-            debugView.viewBinding.crashButton.setOnClickListener(InputClickListener(debugView, 1))
-            debugView.viewBinding.copyLogsButton.setOnClickListener(FragmentClickListener(debugView, 2))
-            debugView.viewBinding.lockButton.setOnClickListener(DialogActionListener(debugView, 1))
-            debugView.viewBinding.toggleButton.setOnClickListener(SettingsClickListener(debugView, 0))
-            debugView.viewBinding.screenshotButton.setOnClickListener(ScreenActionListener(debugView, 0))
-            debugView.viewBinding.resetButton.setOnClickListener(InputClickListener(debugView, 0))
-            debugView.viewBinding.hideButton.setOnClickListener(FragmentClickListener(debugView, 1))
+            debugView.viewBinding.routesSpinner.adapter = adapter
+            debugView.viewBinding.routesSpinner.onItemSelectedListener = RegionSelectionListener(debugView)
+            debugView.viewBinding.logoutButton.setOnClickListener(DialogActionListener(debugComponent, 0))
+            debugView.viewBinding.hidePinScreen.setOnClickListener { debugView.onPasswordManagerClick(it) }
+            debugView.viewBinding.testOauth.setOnClickListener(ComponentActionListener(debugComponent, 0))
+            debugView.viewBinding.emulateBackButton.setOnClickListener(LayoutClickListener(debugComponent, 0))
+            debugView.viewBinding.getSharedPrefKeys.setOnClickListener(PrefsDumpClickListener(debugView, debugOptions))
+            debugView.viewBinding.loginButton.setOnClickListener(SettingsClickListener(debugView, 2))
+            debugView.viewBinding.resumeWebView.setOnClickListener(ScreenActionListener(debugComponent, 1))
+            debugView.viewBinding.isLoggedIn.setOnClickListener(InputClickListener(debugView, 1))
+            debugView.viewBinding.getCurrentScreen.setOnClickListener(FragmentClickListener(debugView, 2))
+            debugView.viewBinding.resetReviewCount.setOnClickListener(DialogActionListener(debugView, 1))
+            debugView.viewBinding.setRegionUS.setOnClickListener(SettingsClickListener(debugView, 0))
+            debugView.viewBinding.setPairingId.setOnClickListener(ScreenActionListener(debugView, 0))
+            debugView.viewBinding.masterPasswordButton.setOnClickListener(InputClickListener(debugView, 0))
+            debugView.viewBinding.isLoginTokenAvailable.setOnClickListener(FragmentClickListener(debugView, 1))
             val testReminder = LocalNotification("Title", "Content", 0L, "/settings")
-            debugView.viewBinding.notificationButton.setOnClickListener(
+            debugView.viewBinding.scheduleNotification.setOnClickListener(
                 NotificationClickListener(debugView, testReminder, debugOptions)
             )
             debugView.updateRootMock()
-            debugView.viewBinding.refreshButton.setOnClickListener(SettingsClickListener(debugView, 1))
-            debugView.viewBinding.closeButton.setOnClickListener(ScreenClickListener(pinComponent, 1))
+            debugView.viewBinding.rootEmulator.setOnClickListener(SettingsClickListener(debugView, 1))
+            debugView.viewBinding.hidePinScreen.setOnClickListener(ScreenClickListener(pinComponent, 1))
             pinComponent.addView(debugView)
         }
 

@@ -16,8 +16,6 @@ class AutofillActivityBinding(
     val notLoggedIn: NotLoggedInScreen,
     val autoFillComponent: PasswordManagerAutoFillComponent,
 ) {
-    val autofillComponent get() = autoFillComponent
-
     companion object {
         fun inflate(inflater: LayoutInflater): AutofillActivityBinding {
             val root = inflater.inflate(R.layout.autofill_activity, null, false) as FrameLayout

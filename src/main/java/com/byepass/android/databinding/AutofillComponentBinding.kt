@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.byepass.android.R
 
 /**
- * View binding of layout autofill_component; the search field and its icon also go by the names
- * other callers use.
+ * View binding of layout autofill_component.
  */
 class AutofillComponentBinding(
     val root: LinearLayout,
@@ -20,10 +19,6 @@ class AutofillComponentBinding(
     val contentView: View,
     val progressView: View,
 ) {
-    @JvmField val inputField = searchEditText
-    val domainInput get() = searchEditText
-    val searchIconView get() = autofillSearchIcon
-
     companion object {
         fun inflate(inflater: LayoutInflater): AutofillComponentBinding {
             val root = inflater.inflate(R.layout.autofill_component, null, false) as LinearLayout

@@ -94,10 +94,10 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 		accountsAdapter.filterText = domain
 		accountsAdapter.filter(domain)
 
-		viewBinding.domainInput.setText(domain)
+		viewBinding.searchEditText.setText(domain)
 		// Puts the cursor after the last character; domain.length is always a valid index for the
 		// text just set.
-		viewBinding.domainInput.setSelection(domain.length)
+		viewBinding.searchEditText.setSelection(domain.length)
 	}
 
 	/**

@@ -18,10 +18,6 @@ class PasswordManagerComponentWithPinBinding(
     val enableAutoFillView: EnableAutoFillView,
     val snackbarParent: View,
 ) {
-    // The names the PIN flow's actions use for the web component.
-    val passwordManager get() = passwordManagerComponent
-    val component get() = passwordManagerComponent
-
     companion object {
         fun inflate(inflater: LayoutInflater): PasswordManagerComponentWithPinBinding {
             val root = inflater.inflate(R.layout.password_manager_component_with_pin, null, false) as FrameLayout

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import bindings.HintMatcher
+import bindings.EnableAutoFillViewBinding
 import com.byepass.android.R
 import com.google.android.material.button.MaterialButton
 import listeners.ContextClickListener
@@ -22,7 +22,7 @@ import androidx.viewbinding.ViewBindings
  */
 class EnableAutoFillView : FrameLayout {
 
-    private var binding: HintMatcher
+    private var binding: EnableAutoFillViewBinding
     var textListener: ((String) -> Unit)? = null
     @JvmField var enableListener: (() -> Unit)? = null
     @JvmField var skipListener: (() -> Unit)? = null
@@ -71,7 +71,7 @@ class EnableAutoFillView : FrameLayout {
                 ?: missingView(R.id.learn_more)
         // Only these views are kept. The other lookups above still make construction throw if any
         // of their IDs is missing from the layout.
-        binding = HintMatcher(
+        binding = EnableAutoFillViewBinding(
             widget as FrameLayout,
             enableAutoFillButton,
             enableAutoFillSkipButton,

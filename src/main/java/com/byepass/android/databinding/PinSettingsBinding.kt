@@ -1,4 +1,4 @@
-package h8
+package com.byepass.android.databinding
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
@@ -7,6 +7,4 @@ import com.google.android.material.checkbox.MaterialCheckBox
 /**
  * View binding of layout view_pin_screen_settings.
  */
-class PinSettingsBinding(val root: ConstraintLayout, val cancelButton: MaterialButton, val checkbox: MaterialCheckBox) {
-    val checkBox get() = checkbox
-}
+class PinSettingsBinding(val root: ConstraintLayout, val cancelButton: MaterialButton, val checkbox: MaterialCheckBox)

@@ -8,7 +8,7 @@ import com.google.android.material.button.MaterialButton
 /**
  * View binding of layout enable_auto_fill_view.
  */
-class HintMatcher(
+class EnableAutoFillViewBinding(
     val root: FrameLayout,
     val enableButton: MaterialButton,
     val skipButton: MaterialButton,
