@@ -40,7 +40,6 @@ public final class ComponentActionListener implements View.OnClickListener {
                 break;
             case 1:
                 EnableBiometryDialogFragment dialog = (EnableBiometryDialogFragment) target;
-                int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 Function0<Unit> callback = dialog.getOnEnableCallback();
                 // onEnableCallback is optional; with none set the click does nothing.
@@ -51,7 +50,6 @@ public final class ComponentActionListener implements View.OnClickListener {
             // Any caseId other than 0 or 1 treats target as a PinScreen and runs its reset
             // listener.
             default:
-                int j = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreen = (PinScreen) target;
 
                 Intrinsics.checkNotNullParameter(pinScreen, "this$0");

@@ -49,7 +49,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 break;
             case 2:
                 EnableBiometryDialogFragment fragment = (EnableBiometryDialogFragment) target;
-                int i = EnableBiometryDialogFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Dialog dialog = fragment.getDialog();
                 // getDialog() is null when the fragment holds no dialog; cancel also runs any cancel
@@ -60,7 +59,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 break;
             // Any caseId outside 0 to 2 treats target as a PinScreen.
             default:
-                int initialValue = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
 
                 Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");

@@ -42,7 +42,6 @@ public final class LayoutClickListener implements View.OnClickListener {
                 break;
             case 1:
                 EnableAutoFillView autoFillView = (EnableAutoFillView) target;
-                int initialValue = EnableAutoFillView.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(autoFillView, "this$0");
                 Function0<Unit> callback = autoFillView.skipListener;
                 // skipListener is optional; with none set the click does nothing.
@@ -52,7 +51,6 @@ public final class LayoutClickListener implements View.OnClickListener {
                 break;
             // Any caseId other than 0 or 1 treats target as a PinScreen.
             default:
-                int i = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
                 Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");
                 pinScreenFrame.onPinEntered();

@@ -39,8 +39,7 @@ public final class PrefsDumpClickListener implements View.OnClickListener {
                         options.prepare();
                         // Shows the stored key names only.
                         Set<String> keySet = EncryptedPrefsKt.openEncryptedPrefs(context, "cryptor_prefs").getAll().keySet();
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(debugOverlay.getContext(), keySet.toString(), 1).show();
+                        Toast.makeText(debugOverlay.getContext(), keySet.toString(), Toast.LENGTH_LONG).show();
 
         }
 

@@ -47,7 +47,6 @@ public final class ScreenActionListener implements View.OnClickListener {
                 break;
             case 2:
                 EnableAutoFillView enableAutoFillView = (EnableAutoFillView) target;
-                int initialValue = EnableAutoFillView.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(enableAutoFillView, "this$0");
                 // enableListener is optional; with none set the click does nothing.
                 Function0<Unit> callback = enableAutoFillView.enableListener;
@@ -56,7 +55,6 @@ public final class ScreenActionListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int i = PinScreen.INITIAL_VALUE;
                 PinScreen pinScreenFrame = (PinScreen) target;
                 Intrinsics.checkNotNullParameter(pinScreenFrame, "this$0");
                 // logoutListener is optional; with none set the click does nothing.

@@ -58,7 +58,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 3: {
                 NotLoggedInScreen screen = (NotLoggedInScreen) target;
-                int initialValue = NotLoggedInScreen.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(screen, "this$0");
                 Function0<Unit> openAppListener = screen.openAppListener;
                 // The listener is optional. With none set, the click does nothing.
@@ -69,7 +68,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             default: {
                 PinScreen screen = (PinScreen) target;
-                int initialValue = PinScreen.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(screen, "this$0");
                 Function0<Unit> settingsButtonListener = screen.settingsButtonListener;
                 if (settingsButtonListener != null) {
