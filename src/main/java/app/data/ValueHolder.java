@@ -98,7 +98,7 @@ public final class ValueHolder implements d_2, j_2, w0_2 {
         List<String> names = (List<String>) extras;
         Objects.requireNonNull(registry);
         HashMap result = new HashMap<>();
-        for (u0_2 entry : (Collection<u0_2>) registry.e.values()) {
+        for (u0_2 entry : registry.e.values()) {
             String name = entry.c.a;
             if (names.contains(name)) {
                 u0_2 current = (u0_2) result.get(name);
@@ -140,17 +140,17 @@ public final class ValueHolder implements d_2, j_2, w0_2 {
                 } else if (arg instanceof byte[]) {
                     ((k2.d_2) program).a(index, (byte[]) arg);
                 } else if (arg instanceof Float) {
-                    ((k2.d_2) program).d(index, (double) ((Float) arg).floatValue());
+                    ((k2.d_2) program).d(index, ((Float) arg).floatValue());
                 } else if (arg instanceof Double) {
                     ((k2.d_2) program).d(index, ((Double) arg).doubleValue());
                 } else if (arg instanceof Long) {
                     ((k2.d_2) program).j(index, ((Long) arg).longValue());
                 } else if (arg instanceof Integer) {
-                    ((k2.d_2) program).j(index, (long) ((Integer) arg).intValue());
+                    ((k2.d_2) program).j(index, ((Integer) arg).intValue());
                 } else if (arg instanceof Short) {
-                    ((k2.d_2) program).j(index, (long) ((Short) arg).shortValue());
+                    ((k2.d_2) program).j(index, ((Short) arg).shortValue());
                 } else if (arg instanceof Byte) {
-                    ((k2.d_2) program).j(index, (long) ((Byte) arg).byteValue());
+                    ((k2.d_2) program).j(index, ((Byte) arg).byteValue());
                 } else if (arg instanceof String) {
                     ((k2.d_2) program).q(index, (String) arg);
                 } else if (arg instanceof Boolean) {

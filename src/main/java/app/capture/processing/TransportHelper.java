@@ -83,10 +83,10 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * The value is stored in nanoseconds when the rounded result fits within ±4611686018426999999
      * ns. Otherwise it falls back to milliseconds.
      */
-    public static final long durationFromDouble(double $this$toDuration, DurationUnit unit) {
-        double nanosDouble = e.d_2.g($this$toDuration, unit, DurationUnit.NANOSECONDS);
+    public static final long durationFromDouble(double value, DurationUnit unit) {
+        double nanosDouble = e.d_2.g(value, unit, DurationUnit.NANOSECONDS);
         if (Double.isNaN(nanosDouble)) {
-            throw new IllegalArgumentException("Duration value cannot be NaN.".toString());
+            throw new IllegalArgumentException("Duration value cannot be NaN.");
         }
         if (Double.isNaN(nanosDouble)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
@@ -95,14 +95,14 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         if (new LongRange(-4611686018426999999L, 4611686018426999999L).contains(nanosLong)) {
             return encodeNanos(nanosLong);
         }
-        double millisDouble = e.d_2.g($this$toDuration, unit, DurationUnit.MILLISECONDS);
+        double millisDouble = e.d_2.g(value, unit, DurationUnit.MILLISECONDS);
         if (Double.isNaN(millisDouble)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         return millisToDuration(Math.round(millisDouble));
     }
 
-    public static final long durationFromLong(long $this$toDuration, DurationUnit unit) {
+    public static final long durationFromLong(long value, DurationUnit unit) {
         Intrinsics.checkNotNullParameter(unit, "unit");
         DurationUnit precise = DurationUnit.NANOSECONDS;
         Intrinsics.checkNotNullParameter(precise, "sourceUnit");
@@ -110,15 +110,15 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         // that is 4611686018.
         long sourceInPreciseUnit =
                 DurationUnitKt.toTimeUnit(unit).convert(4611686018426999999L, DurationUnitKt.toTimeUnit(precise));
-        if (new LongRange(-sourceInPreciseUnit, sourceInPreciseUnit).contains($this$toDuration)) {
-            return encodeNanos(DurationUnitKt.toTimeUnit(precise).convert($this$toDuration, DurationUnitKt.toTimeUnit(unit)));
+        if (new LongRange(-sourceInPreciseUnit, sourceInPreciseUnit).contains(value)) {
+            return encodeNanos(DurationUnitKt.toTimeUnit(precise).convert(value, DurationUnitKt.toTimeUnit(unit)));
         }
         // Values beyond the limit are stored in milliseconds, so sub-millisecond precision is
         // lost.
         DurationUnit coarse = DurationUnit.MILLISECONDS;
         Intrinsics.checkNotNullParameter(coarse, "targetUnit");
         long sourceInMilliseconds =
-                DurationUnitKt.toTimeUnit(coarse).convert($this$toDuration, DurationUnitKt.toTimeUnit(unit));
+                DurationUnitKt.toTimeUnit(coarse).convert(value, DurationUnitKt.toTimeUnit(unit));
         return encodeMillis(RangesKt.coerceIn(sourceInMilliseconds, -Long.MAX_VALUE / 2, Long.MAX_VALUE / 2));
     }
 
@@ -140,8 +140,8 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         if (length <= i) {
             throw new IllegalArgumentException("No components");
         }
-        char it$iv = value.charAt(i);
-        if (it$iv != 'P') {
+        char designator = value.charAt(i);
+        if (designator != 'P') {
             throw new IllegalArgumentException();
         }
         DurationUnit prevUnit = null;
@@ -154,8 +154,8 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         boolean parsingTime = false;
         int index2 = index;
         while (index2 < length) {
-            char c$iv = value.charAt(index2);
-            if (c$iv == 'T') {
+            char current = value.charAt(index2);
+            if (current == 'T') {
                 // 'T' may appear once and must be followed by a time component
                 if (parsingTime || ++index2 == length) {
                     throw new IllegalArgumentException();
@@ -167,10 +167,10 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                 // component. The first other character must be the unit.
                 while (true) {
                     if (index3 < value.length()) {
-                        char c$iv2 = value.charAt(index3);
-                        boolean isComponentChar = new CharRange('0', '9').contains(c$iv2);
+                        char c = value.charAt(index3);
+                        boolean isComponentChar = new CharRange('0', '9').contains(c);
                         if (!isComponentChar) {
-                            if (StringsKt.indexOf("+-.", c$iv2, 0, false) >= 0) {
+                            if (StringsKt.indexOf("+-.", c, 0, false) >= 0) {
                                 isComponentChar = true;
                             }
                         }
@@ -189,14 +189,14 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                 if (component.length() == 0) {
                     throw new IllegalArgumentException();
                 }
-                int index2$iv = component.length() + index2;
+                int unitIndex = component.length() + index2;
                 // A number that reaches the end of the string, as in "PT5", has no unit character.
-                if (index2$iv < 0 || index2$iv > StringsKt.getLastIndex(value)) {
+                if (unitIndex < 0 || unitIndex > StringsKt.getLastIndex(value)) {
                     throw new IllegalArgumentException(
                             "Missing unit for value " + component);
                 }
-                char unitCharacter = value.charAt(index2$iv);
-                int distanceStart$iv = index2$iv + 1;
+                char unitCharacter = value.charAt(unitIndex);
+                int nextIndex = unitIndex + 1;
                 DurationUnit unit = parsingTime
                         ? unitCharacter == 'H'
                         ? DurationUnit.HOURS
@@ -247,7 +247,7 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
                 }
                 prevUnit = unit;
                 // Parsing resumes just after the unit character.
-                index2 = distanceStart$iv;
+                index2 = nextIndex;
             }
         }
         if (negative) {
@@ -263,33 +263,33 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
     /**
      * Low bit 0 marks nanoseconds. For example, 5 ns is encoded as 10.
      */
-    public static final long encodeNanos(long $this$toDuration) {
-        return $this$toDuration << 1;
+    public static final long encodeNanos(long value) {
+        return value << 1;
     }
 
     /**
      * Low bit 1 marks milliseconds. For example, 5 ms is encoded as 11.
      */
-    public static final long encodeMillis(long $this$toDuration) {
-        return ($this$toDuration << 1) + 1;
+    public static final long encodeMillis(long value) {
+        return (value << 1) + 1;
     }
 
     /**
      * Up to ±4611686018426 ms still fits as nanoseconds after multiplying by 1000000. Larger
      * values stay in milliseconds.
      */
-    public static final long millisToDuration(long $this$toDuration) {
+    public static final long millisToDuration(long millis) {
         return new LongRange(-4611686018426L, 4611686018426L).contains(
-                $this$toDuration)
-                ? encodeNanos(millisToNanos($this$toDuration))
-                : encodeMillis(RangesKt.coerceIn($this$toDuration, -Long.MAX_VALUE / 2, Long.MAX_VALUE / 2));
+                millis)
+                ? encodeNanos(millisToNanos(millis))
+                : encodeMillis(RangesKt.coerceIn(millis, -Long.MAX_VALUE / 2, Long.MAX_VALUE / 2));
     }
 
     /**
      * This does no overflow check. The caller above keeps the input within ±4611686018426.
      */
-    public static final long millisToNanos(long $this$nanoseconds) {
-        return $this$nanoseconds * 1000000;
+    public static final long millisToNanos(long millis) {
+        return millis * 1000000;
     }
 
     /**
@@ -390,11 +390,11 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
      * configuration.
      */
     public static final String getDiscriminator(
-            ca.e_2 $this$classDiscriminator, fa.a_2 json) {
+            ca.e_2 descriptor, fa.a_2 json) {
         Intrinsics.checkNotNullParameter(
-                $this$classDiscriminator, "<this>");
+                descriptor, "<this>");
         Intrinsics.checkNotNullParameter(json, "json");
-        for (Annotation annotation : $this$classDiscriminator.d()) {
+        for (Annotation annotation : descriptor.d()) {
             if (annotation instanceof fa.d_2) {
                 return ((fa.d_2) annotation).discriminator();
             }
@@ -414,36 +414,36 @@ public final class TransportHelper implements w_2, v_2, h7.c_2, t_2, l3.e_2 {
         String strClassDiscriminator =
                 getDiscriminator(deserializer.a(),
                         compositeDecoder.b());
-        fa.g_2 json$iv =
+        fa.g_2 element =
                 compositeDecoder.N();
-        ca.e_2 serialDescriptor$iv = deserializer.a();
+        ca.e_2 descriptor = deserializer.a();
         // Polymorphic input must be a y_2 tree, because the discriminator is read from it by key.
-        if (!(json$iv instanceof y_2)) {
+        if (!(element instanceof y_2)) {
             throw g6.d_2.e(
                     -1,
                     "Expected "
                             + Reflection.getOrCreateKotlinClass(y_2.class)
                             + " as the serialized body of "
-                            + serialDescriptor$iv.b()
+                            + descriptor.b()
                             + ", but had "
                             + Reflection.getOrCreateKotlinClass(
-                            json$iv.getClass()));
+                            element.getClass()));
         }
-        y_2 jsonTree = (y_2) json$iv;
-        fa.g_2 discriminatorElement = (fa.g_2) jsonTree.get(strClassDiscriminator);
+        y_2 jsonTree = (y_2) element;
+        fa.g_2 discriminatorElement = jsonTree.get(strClassDiscriminator);
         String string = null;
         // A missing discriminator key passes null to the lookup. A key with a non-primitive value
         // is rejected.
         if (discriminatorElement != null) {
-            a0_2 k$iv = discriminatorElement instanceof a0_2 ? (a0_2) discriminatorElement : null;
-            if (k$iv == null) {
+            a0_2 primitive = discriminatorElement instanceof a0_2 ? (a0_2) discriminatorElement : null;
+            if (primitive == null) {
                 throw new IllegalArgumentException(
                         "Element "
                                 + Reflection.getOrCreateKotlinClass(discriminatorElement.getClass())
                                 + " is not a "
                                 + "JsonPrimitive");
             }
-            string = k$iv.u();
+            string = primitive.u();
         }
         aa.a_2 actualSerializer = ((ea.b_2) deserializer).f(compositeDecoder, string);
         if (actualSerializer != null) {
