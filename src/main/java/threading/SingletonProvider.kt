@@ -1,16 +1,16 @@
 package threading
 
-import ia.d_2
-import ia.m_2
+import okhttp3.Call
+import okhttp3.EventListener
 
-class SingletonProvider : m_2.b_2 {
+class SingletonProvider : EventListener.Factory {
 
-    val singleton =  m_2.a
+    val singleton =  EventListener.NONE
 
     /**
      * The argument is ignored; every call returns the same instance.
      */
-    override fun a(it: d_2): m_2 {
+    override fun create(call: Call): EventListener {
         return singleton
     }
 }

@@ -1,12 +1,14 @@
 package app.capture.processing;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import b0.l0_2;
 
 /**
  * A RequestCallback holding a completer, a cancelled flag and its ProcessingConfig.
  */
 public final class ProcessingTask implements RequestCallback {
-    public s0.c_2.a_2<Void> completer;
+    public CallbackToFutureAdapter.Completer<Void> completer;
     public boolean cancelled;
     public ProcessingConfig config;
 
