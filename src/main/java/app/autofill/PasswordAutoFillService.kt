@@ -113,9 +113,9 @@ class PasswordAutoFillService (
                 return
             }
 
-            val g = AutofillHintFinder(structure)
-            val map = g.buildFieldMap()
-            val domain = HintMatcher.getDomain(this.autoFillService, g, AutofillUtils.getFillStructure(request));
+            val hintFinder = AutofillHintFinder(structure)
+            val map = hintFinder.buildFieldMap()
+            val domain = HintMatcher.getDomain(this.autoFillService, hintFinder, AutofillUtils.getFillStructure(request));
 
             // An empty field map means nothing to fill. A null response tells the framework there
             // are no suggestions.
@@ -223,8 +223,8 @@ class PasswordAutoFillService (
     fun onSaveRequest(saveRequest: SaveRequest, saveCallback: SaveCallback) {
         try {
             val structure = AutofillUtils.getSaveStructure(saveRequest);
-            val g = AutofillHintFinder(structure)
-            val map = g.buildFieldMap()
+            val hintFinder = AutofillHintFinder(structure)
+            val map = hintFinder.buildFieldMap()
             map.entries.forEach {  Log.v("FIELD", it.key)}
 
             val intent = Intent(this.autoFillService, this.saveFeatureActivity)
@@ -238,7 +238,7 @@ class PasswordAutoFillService (
                 intent.putExtra("password", map.getOrDefault("password", null)?.autofillValue?.textValue?.toString())
 
 
-            intent.putExtra("accountUrl", HintMatcher.getDomain(this.autoFillService, g, AutofillUtils.getSaveStructure(saveRequest)))
+            intent.putExtra("accountUrl", HintMatcher.getDomain(this.autoFillService, hintFinder, AutofillUtils.getSaveStructure(saveRequest)))
             intent.putExtra("method", "account-capture");
 
             // From P onward the framework launches the save activity through the returned intent
