@@ -246,12 +246,12 @@ open class AutoFillActivity : AppCompatActivity() {
                 ) {
                     when (errorCode) {
                         // These codes end the prompt silently and leave the PIN screen in place.
-                        10, 13 ->
+                        BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_NEGATIVE_BUTTON ->
                             {}
 
                         // This code drops the stored biometric key and turns biometry off, leaving
                         // only PIN entry.
-                        11 -> {
+                        BiometricPrompt.ERROR_NO_BIOMETRICS -> {
                             removeBiometryKey()
                             viewBinding.pinScreen.biometryEnabled = false
                             o_2.D(applicationContext)

@@ -3,6 +3,7 @@ package app.autofill
 import android.app.assist.AssistStructure
 import android.app.assist.AssistStructure.ViewNode
 import android.content.ContentValues.TAG
+import android.text.InputType
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -209,7 +210,7 @@ class AutofillHintFinder(val structure: AssistStructure) {
         // password. The input just before it in walk order becomes the username, unless its
         // inputType is 0x11. A match at index 0 has no predecessor, so nothing is set.
         if(autofillFields.isEmpty()) {
-            val nodePassword = inputNodes.firstOrNull { it.inputType == 225 }
+            val nodePassword = inputNodes.firstOrNull { it.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) }
             if(nodePassword != null) {
                 val passwordIndex = inputNodes.indexOf(nodePassword)
                 if(passwordIndex > 0) {

@@ -2,6 +2,7 @@ package app.lock.actions
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import notifications.NotificationScheduler
 import com.elrilio.android.sdk.notification.LocalNotificationTrigger
@@ -12,7 +13,7 @@ class CancelNotificationsAction(
 ) : () -> Unit {
     override fun invoke() {
         val intent = Intent(store.context, LocalNotificationTrigger::class.java)
-        val preferences = store.context.getSharedPreferences("notification.list", 0)
+        val preferences = store.context.getSharedPreferences("notification.list", Context.MODE_PRIVATE)
         val storedIds = preferences.getString("notification.list", "")
         val ids: List<Number> = if (storedIds != null) {
             val parsedIds = Utils.parseIntList(storedIds)
@@ -30,7 +31,7 @@ class CancelNotificationsAction(
             // getBroadcast can return null when FLAG_NO_CREATE is among the flags and no match
             // exists.
             if (broadcast != null) {
-                val alarmManager = store.context.getSystemService("alarm") as AlarmManager
+                val alarmManager = store.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 alarmManager.cancel(broadcast)
             }
         }

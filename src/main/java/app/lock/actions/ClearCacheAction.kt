@@ -1,5 +1,6 @@
 package app.lock.actions
 
+import android.content.Context
 import com.elrilio.android.sdk.PasswordManagerComponent
 
 class ClearCacheAction(
@@ -10,7 +11,7 @@ class ClearCacheAction(
         component.options.storageName()
         // commit() writes synchronously, so the prefs are already cleared when the listener below
         // is told.
-        context.getSharedPreferences("cryptor_prefs", 0).edit().clear().commit()
+        context.getSharedPreferences("cryptor_prefs", Context.MODE_PRIVATE).edit().clear().commit()
         component.autoFillStorage.store.remove("auto-fill-account-cache")
         component.cacheClearedListener?.invoke()
     }

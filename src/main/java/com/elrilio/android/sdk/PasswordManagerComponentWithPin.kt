@@ -193,7 +193,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * screen 2.
      */
     fun enableFingerprint(plainText: String, showScreenAfter: Boolean) {
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             return
         var promptShown = false
         try {
@@ -280,7 +280,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * calls this when a PIN exists.
      */
     internal fun loadSavedCredentials() {
-        if (Build.VERSION.SDK_INT <= 23)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             return
 
         options.prepareBiometry()
@@ -383,7 +383,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
      * and not rethrown. The finally clause deletes the entry whether or not getKey succeeds.
      */
     private fun deleteBiometryKey() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 options.prepareBiometry()
                 openEncryptedPrefs(context, "cryptor_prefs").edit()
@@ -573,7 +573,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
                 type = file.fileType
 
                 putExtra(Intent.EXTRA_TITLE, file.fileName)
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     putExtra(DocumentsContract.EXTRA_INITIAL_URI, DIRECTORY_DOWNLOADS)
                 }
             }
