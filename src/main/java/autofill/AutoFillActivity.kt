@@ -132,7 +132,7 @@ open class AutoFillActivity : AppCompatActivity() {
             MainScope().launch { VerifyPinContinuation(this@AutoFillActivity, pin)() }
         }
 
-        createOptions().configure()
+        createOptions().prepare()
         binding.pinScreen.setSettingsVisibility(false)
 
         binding.pinScreen.resetListener = {

@@ -26,7 +26,7 @@ object AutofillDatasetBuilder {
         preferenceOptions: AutoFillOptions
     ): Dataset {
 
-        preferenceOptions.ensureLoaded()
+        preferenceOptions.prepare()
         getEncryptedString(context, "6840d904-8f10-11ec-b109-00155d7fefa2", "cryptor_prefs")
 
         val authDataRemoteViews = RemoteViews(packageName, R.layout.autofill_popup).apply {

@@ -11,17 +11,10 @@ interface SdkOptions {
 }
 
 /**
- * The app's options, handed to the components, the bridge and the PIN module. The names below are
- * the ones the callers use for the same readiness call and the same error reporter.
+ * The app's options, handed to the components, the bridge and the PIN module. The error reporter
+ * also goes by the names its callers use.
  */
 interface AutoFillOptions : SdkOptions {
-    fun prepareBiometry() = prepare()
-    fun ensureReady() = prepare()
-    fun ensureLoaded() = prepare()
-    fun configure() = prepare()
-    fun getStorageConfig() = prepare()
-    fun storageName() = prepare()
-
     fun errorHandler(): ErrorHandler
     fun errorReporter() = errorHandler()
     fun logger() = errorHandler()
@@ -32,5 +25,4 @@ interface AutoFillOptions : SdkOptions {
     fun logPageFinished()
 
     fun notificationConfig(): NotificationConfig
-    fun key() = notificationConfig()
 }

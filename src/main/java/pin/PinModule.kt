@@ -14,9 +14,7 @@ class PinModule(context: Context, options: AutoFillOptions) {
     val rsaKeyCryptor = RsaKeyCryptor(context, prefsProvider, options.errorHandler())
 
     /** The username stored with the credentials; null while no PIN is set up. */
-    fun savedPin(): String? = prefsProvider.preferences.getString("3cc42200-e49c-11eb-92eb-00155db9a44a", null)
-    fun savedUsername() = savedPin()
-    fun getStoredPin() = savedPin()
+    fun savedUsername(): String? = prefsProvider.preferences.getString("3cc42200-e49c-11eb-92eb-00155db9a44a", null)
 
     fun verifyPin(pin: String) = rsaKeyCryptor.verifyPin(pin)
     fun checkPin(pin: String) = verifyPin(pin)

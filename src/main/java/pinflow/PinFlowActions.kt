@@ -36,7 +36,7 @@ class CloseAutoFillAction(private val pinComponent: PasswordManagerComponentWith
  */
 class ChangePinAction(private val pinComponent: PasswordManagerComponentWithPin) : (String) -> Unit {
     override fun invoke(masterPassword: String) {
-        val username = pinComponent.pinModule.savedPin() ?: return
+        val username = pinComponent.pinModule.savedUsername() ?: return
         pinComponent.returnToMain = true
         pinComponent.showScreen(3)
         pinComponent.viewBinding.pinScreen.showScreen(PinMode.CREATE, Login(username, masterPassword))

@@ -12,7 +12,7 @@ class PrefsProvider(private val context: Context, private val options: AutoFillO
         get() {
             // The options are made ready before each open, because the preferences are never
             // cached.
-            options.ensureReady()
+            options.prepare()
             return context.openEncryptedPrefs("cryptor_prefs")
         }
 }

@@ -22,7 +22,7 @@ class SecureStoreTest {
         assertTrue(newPinModule().rsaKeyCryptor.storeCredentials("1357", Login("ann@example.com", "master pw")))
 
         val restarted = newPinModule()
-        assertEquals("ann@example.com", restarted.savedPin())
+        assertEquals("ann@example.com", restarted.savedUsername())
         assertNull(restarted.loadCredentials())
         assertFalse(restarted.verifyPin("1358"))
         assertNull(restarted.loadCredentials())

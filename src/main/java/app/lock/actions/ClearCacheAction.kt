@@ -8,7 +8,7 @@ class ClearCacheAction(
 ) : () -> Unit {
     override fun invoke() {
         val context = component.context
-        component.options.storageName()
+        component.options.prepare()
         // commit() writes synchronously, so the prefs are already cleared when the listener below
         // is told.
         context.getSharedPreferences("cryptor_prefs", Context.MODE_PRIVATE).edit().clear().commit()

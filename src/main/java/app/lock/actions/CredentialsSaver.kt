@@ -12,7 +12,7 @@ class CredentialsSaver(
     override fun invoke(credentials: Login) {
         // Save username
         val context = component.context
-        component.options.storageName()
+        component.options.prepare()
         // The username is stored as given; only the password is hashed below.
         putEncryptedString(context, "fb2ef3e0-8f15-11ec-9e4f-00155d7fefa2", credentials.username, "cryptor_prefs")
 
@@ -30,7 +30,7 @@ class CredentialsSaver(
         )
         val encodedHash = BaseEncoding.base16().lowerCase().encode(hash)
         val passwordContext = component.context
-        component.options.storageName()
+        component.options.prepare()
         putEncryptedString(passwordContext, "08556033-7ed5-4af8-88c3-3eb2d32ac375", encodedHash, "cryptor_prefs")
     }
 }

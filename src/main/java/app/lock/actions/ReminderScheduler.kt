@@ -18,6 +18,6 @@ class ReminderScheduler(
 
         // The key is read again on every call, so a changed options key applies to the next saved
         // reminder.
-        store.save(reminder, keyProvider.key())
+        store.save(reminder, keyProvider.notificationConfig())
     }
 }

@@ -415,7 +415,7 @@ class MainActivity : AppCompatActivity(), PasswordManagerComponentWithPin.Listen
                 showScreen(1)
             }
 
-            lastTimestamp = if (pinModule.getStoredPin() != null) {
+            lastTimestamp = if (pinModule.savedUsername() != null) {
                 System.currentTimeMillis()
             } else {
                 0L

@@ -201,7 +201,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
                 override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
                     result.cryptoObject?.cipher?.let {
                         val context = this@PasswordManagerComponentWithPin.context
-                        options.prepareBiometry()
+                        options.prepare()
                         // The IV is read after doFinal. Decryption needs the same IV, so it is
                         // stored with the ciphertext, both as Base64 without line breaks inside
                         // one JSON object.
@@ -283,17 +283,17 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
             return
 
-        options.prepareBiometry()
+        options.prepare()
 
         val ad = BiometryHelper.loadEncryptedData(context, "cryptor_prefs") ?: return
 
         val callback = object : BiometricCallback {
             override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
                 result.cryptoObject?.cipher?.let { cipher ->
-                    val pin = pinModule.savedPin()
+                    val username = pinModule.savedUsername()
                     val storedPlainPassword = String(
                         cipher.doFinal(ad.ciphertext), Charset.forName("UTF-8"))
-                    val launchCredentials = Login(pin!!, storedPlainPassword)
+                    val launchCredentials = Login(username!!, storedPlainPassword)
                     scope.launch(block = LoadAppWithCredentialsTask(this@PasswordManagerComponentWithPin,
                         launchCredentials))
                 }
@@ -385,7 +385,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     private fun deleteBiometryKey() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                options.prepareBiometry()
+                options.prepare()
                 openEncryptedPrefs(context, "cryptor_prefs").edit()
                     .remove("7f8ba60e-45ab-11ee-baa6-00155d42ff8b")
                     .commit()
@@ -421,7 +421,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
         if (credentials == null) {
             showSnackbar(R.string.PROBLEM_GET_JS_CREDENTIALS)
         } else {
-            if (pinModule.savedPin() == null) {
+            if (pinModule.savedUsername() == null) {
                 viewBinding.pinScreen.showScreen(PinMode.CREATE, credentials)
             }
         }
@@ -481,15 +481,15 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
             return
         }
 
-        val pin = pinModule.savedPin()
-        if (pin != null && !this@PasswordManagerComponentWithPin.manualCancel) {
+        val username = pinModule.savedUsername()
+        if (username != null && !this@PasswordManagerComponentWithPin.manualCancel) {
             returnToMain = false
             showScreen(3)
             val hasSaved = fingerprintExists()
             val canUseBiometry = canUseBiometry()
             val exists = fingerprintExists()
             viewBinding.pinScreen.showScreen(PinMode.VERIFY,
-                Login(pin, ""),
+                Login(username, ""),
                 canUseBiometry && exists)
             // If a blob is stored but strong biometrics can't be used, the blob and key are
             // dropped.
@@ -508,7 +508,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
     }
 
     private fun fingerprintExists(): Boolean {
-        options.prepareBiometry()
+        options.prepare()
         return getEncryptedString(
             context,
             "7f8ba60e-45ab-11ee-baa6-00155d42ff8b",

@@ -87,7 +87,7 @@ class PinFlowsTest {
         assertNotNull(app.pin.progressDialog)
         waitUntil { dialog(app, "FingerprintAuthentication") != null }
         assertEquals(View.VISIBLE, app.web.visibility)
-        assertEquals("ann@example.com", app.pin.pinModule.savedPin())
+        assertEquals("ann@example.com", app.pin.pinModule.savedUsername())
 
         (dialog(app, "FingerprintAuthentication") as EnableBiometryDialogFragment).requireView().click(R.id.enableBtn)
         assertFalse(app.activity.isFinishing)

@@ -79,7 +79,7 @@ class PasswordManagerAutoFillComponent : FrameLayout {
 	 * @return The cached username.
 	 */
 	fun getCachedUser(): String? {
-		options.getStorageConfig()
+		options.prepare()
 		return getEncryptedString(context, "fb2ef3e0-8f15-11ec-9e4f-00155d7fefa2", "cryptor_prefs")
 	}
 
