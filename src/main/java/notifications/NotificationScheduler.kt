@@ -52,6 +52,4 @@ class NotificationScheduler(val context: Context) {
         )
         preferences.edit().putString("notification.list", (ids + id).serializeNotificationList()).commit()
     }
-
-    fun show(notification: LocalNotification, config: NotificationConfig) = save(notification, config)
 }

@@ -24,7 +24,7 @@ import notifications.NotificationScheduler
  */
 class DebugOverlay(context: Context) : FrameLayout(context, null, 0) {
 
-    @JvmField val overlayState = NotificationScheduler(context)
+    @JvmField val notificationScheduler = NotificationScheduler(context)
 
     internal fun onPasswordManagerClick(v: View) {
     }

@@ -33,7 +33,7 @@ public final class NotificationClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(localNotification, "$localNotification");
                 Intrinsics.checkNotNullParameter(options, "$sdkOptions");
                 // notificationConfig() is called on each click, not at construction.
-                debugOverlay.overlayState.show(localNotification, options.notificationConfig());
+                debugOverlay.notificationScheduler.save(localNotification, options.notificationConfig());
         }
 
 }
