@@ -13,7 +13,7 @@ internal class CreatePinRequestHandler(private val pinComponent: PasswordManager
         //If the passed in pin is not null and the progress dialog has not been shown before, show it.
         if (pin != null && pinComponent.progressDialog == null) {
             with(pinComponent.progressDialogBuilder) {
-                setTitle(R.string.DIALOG_TITLE_CREATE_PIN)
+                title(R.string.DIALOG_TITLE_CREATE_PIN)
                 // The shown dialog is kept on the component, where createPin dismisses it.
                 pinComponent.progressDialog = show()
             }

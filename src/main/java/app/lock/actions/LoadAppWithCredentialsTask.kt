@@ -30,7 +30,7 @@ class LoadAppWithCredentialsTask(
             pinComponent.dismissProgressDialog()
 
             val dialogBuilder = pinComponent.progressDialogBuilder
-            dialogBuilder.setTitle(R.string.DIALOG_TITLE_LOGIN_INTO_APP)
+            dialogBuilder.title(R.string.DIALOG_TITLE_LOGIN_INTO_APP)
             pinComponent.progressDialog = dialogBuilder.show()
             pinComponent.viewBinding.passwordManagerComponent.login(credentials)
         }

@@ -13,7 +13,7 @@ class PinSubmitHandler(
         // it shows start no second verification.
         if (pinComponent.progressDialog == null) {
             val dialogBuilder = pinComponent.progressDialogBuilder
-            dialogBuilder.setTitle(R.string.DIALOG_TITLE_VERIFY_PIN)
+            dialogBuilder.title(R.string.DIALOG_TITLE_VERIFY_PIN)
             pinComponent.progressDialog = dialogBuilder.show()
 
             pinComponent.scope.launch {

@@ -53,7 +53,6 @@ import securestore.putEncryptedString
 import app.lock.actions.HandleNotificationUrlCoroutine
 import app.lock.actions.LoadAppWithCredentialsTask
 import app.lock.actions.OpenVerifyPinTask
-import app.lock.actions.setTitle
 import utils.ActivityResultHandlers
 import utils.AppWebChromeClient
 import utils.ClipboardHelper
@@ -467,7 +466,7 @@ class PasswordManagerComponentWithPin constructor(context: Context, attrs: Attri
 
     internal fun showPreparingDialog() {
         if (progressDialog == null) {
-            progressDialogBuilder.setTitle(R.string.DIALOG_TITLE_PREPARE_WEB_APP)
+            progressDialogBuilder.title(R.string.DIALOG_TITLE_PREPARE_WEB_APP)
             progressDialog = progressDialogBuilder.show()
         }
     }
