@@ -1,7 +1,7 @@
 package app.lock.actions
 
 import android.content.res.ColorStateList
-import colors.ColorResources
+import androidx.core.content.ContextCompat
 import com.byepass.android.R
 import com.google.android.material.snackbar.Snackbar
 import com.elrilio.android.sdk.PasswordManagerComponentWithPin
@@ -29,7 +29,7 @@ suspend fun PasswordManagerComponentWithPin.checkWebViewSupport() {
 
         with(Snackbar.make(viewBinding.snackbarParent, context.getText(R.string.ERRORS_WEBVIEW_NOT_SUPPORTED), Snackbar.LENGTH_INDEFINITE)) {
             view.backgroundTintList = ColorStateList.valueOf(
-                ColorResources.getColor(this@checkWebViewSupport.context, R.color.sp_persian_red_color)
+                ContextCompat.getColor(this@checkWebViewSupport.context, R.color.sp_persian_red_color)
             )
             show()
         }

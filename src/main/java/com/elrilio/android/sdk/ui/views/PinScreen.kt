@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import animators.AnimatorBase
+import android.animation.Animator
 import bindings.PinScreenBinding
-import colors.ColorResources
+import androidx.core.content.ContextCompat
 import com.byepass.android.R
 import com.google.android.material.button.MaterialButton
 import com.elrilio.android.sdk.ui.components.PinIndicator
@@ -168,7 +168,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
 
   // Resets the view's transform and plays the error animation on it
   fun animateViewIn(v: View) {
-    val animatorList = ArrayList<AnimatorBase.Listener>()
+    val animatorList = ArrayList<Animator.AnimatorListener>()
     val animation: ViewAnimation
     try {
       // Any failure to create ErrorEffect becomes an Error. Error is not an Exception, so catch
@@ -179,7 +179,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
     }
     // Playback starts 250 ms after start() and lasts 600 ms.
     animation.duration = 600L
-    animation.animatorSet.clearInterpolator()
+    animation.animatorSet.interpolator = null
     animation.animatorSet.startDelay = 250L
     if (animatorList.size > 0) {
       for (listener in animatorList) {
@@ -344,12 +344,12 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         if (attemptCount < 2) {
           binding.screenTitle.setText(R.string.PIN_SCREEN_INCORRECT_PIN)
           binding.screenTitle.setTextColor(
-              ColorResources.getColor(context, R.color.sp_persian_red_color))
+              ContextCompat.getColor(context, R.color.sp_persian_red_color))
           binding.root.requestFocus()
         } else if (attemptCount == 2) {
           binding.screenTitle.setText(R.string.PIN_SCREEN_LAST_ATTEMPT)
           binding.screenTitle.setTextColor(
-              ColorResources.getColor(context, R.color.sp_persian_red_color))
+              ContextCompat.getColor(context, R.color.sp_persian_red_color))
 
           binding.root.requestFocus()
         } else logoutListener?.invoke()
@@ -416,7 +416,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         binding.pinVerifications.visibility = View.VISIBLE
         binding.screenTitle.setText(R.string.PIN_SCREEN_CREATE_PIN)
         binding.screenTitle.setTextColor(
-            ColorResources.getColor(context, R.color.sp_pin_title_default_color))
+            ContextCompat.getColor(context, R.color.sp_pin_title_default_color))
         enteredPin = null
       }
       PinMode.REENTER -> {
@@ -424,7 +424,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         binding.repeatPinButton.visibility = View.VISIBLE
         binding.screenTitle.setText(R.string.PIN_SCREEN_CONFIRM_PIN)
         binding.screenTitle.setTextColor(
-            ColorResources.getColor(context, R.color.sp_pin_title_default_color))
+            ContextCompat.getColor(context, R.color.sp_pin_title_default_color))
       }
       PinMode.VERIFY -> {
         binding.pinVerifications.visibility = View.GONE
@@ -439,11 +439,11 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         if (attemptCount >= 2) {
           binding.screenTitle.setText(R.string.PIN_SCREEN_LAST_ATTEMPT)
           binding.screenTitle.setTextColor(
-              ColorResources.getColor(context, R.color.sp_pin_title_error_color))
+              ContextCompat.getColor(context, R.color.sp_pin_title_error_color))
         } else {
           binding.screenTitle.setText(R.string.PIN_SCREEN_ENTER_PIN)
           binding.screenTitle.setTextColor(
-              ColorResources.getColor(context, R.color.sp_pin_title_default_color))
+              ContextCompat.getColor(context, R.color.sp_pin_title_default_color))
         }
         enteredPin = null
       }
