@@ -57,7 +57,7 @@ open class AutoFillActivity : AppCompatActivity() {
                 // Credentials are set after biometric unlock; otherwise they are loaded through
                 // the PIN module.
                 if (context.credentials == null) {
-                    context.credentials = context.pinModule.loadLogin()
+                    context.credentials = context.pinModule.loadCredentials()
                 }
 
                 val credentials: Login? = context.credentials

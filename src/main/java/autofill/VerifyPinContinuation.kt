@@ -17,13 +17,13 @@ class VerifyPinContinuation(
      */
     suspend operator fun invoke() {
         // PIN work runs on Dispatchers.Default, off the main thread.
-        val isPinValid: Boolean = withContext(Dispatchers.Default) { activity.pinModule.checkPin(pin!!) }
+        val isPinValid: Boolean = withContext(Dispatchers.Default) { activity.pinModule.verifyPin(pin!!) }
         if (!isPinValid) {
             (activity.viewBinding.pinScreen as PinScreen).onPinEntered()
             // A wrong PIN keeps the PIN screen shown.
             return
         }
-        val login: Login? = withContext(Dispatchers.Default) { activity.pinModule.getPinCredentials() }
+        val login: Login? = withContext(Dispatchers.Default) { activity.pinModule.loadCredentials() }
         (activity.viewBinding.pinScreen as PinScreen).resetAttemptCount()
         (activity.viewBinding.pinScreen as PinScreen).visibility = View.GONE
         (activity.viewBinding.pinScreen as PinScreen).hide()

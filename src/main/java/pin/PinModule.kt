@@ -7,7 +7,7 @@ import securestore.PrefsProvider
 import securestore.RsaKeyCryptor
 
 /**
- * The PIN-protected credential store, under the member names its callers use.
+ * The PIN-protected credential store.
  */
 class PinModule(context: Context, options: AutoFillOptions) {
     private val prefsProvider = PrefsProvider(context, options)
@@ -17,10 +17,7 @@ class PinModule(context: Context, options: AutoFillOptions) {
     fun savedUsername(): String? = prefsProvider.preferences.getString("3cc42200-e49c-11eb-92eb-00155db9a44a", null)
 
     fun verifyPin(pin: String) = rsaKeyCryptor.verifyPin(pin)
-    fun checkPin(pin: String) = verifyPin(pin)
 
     /** Null until a correct PIN is verified in this process. */
     fun loadCredentials(): Login? = rsaKeyCryptor.loadCredentials()
-    fun getPinCredentials() = loadCredentials()
-    fun loadLogin() = loadCredentials()
 }

@@ -5,10 +5,8 @@ import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
 /**
- * The app's default SharedPreferences, under the names its callers use.
+ * The app's default SharedPreferences.
  */
 object AppPreferences {
     fun get(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-    fun sharedPreferences(context: Context) = get(context)
-    fun getPreferences(context: Context) = get(context)
 }

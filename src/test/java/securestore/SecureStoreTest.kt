@@ -26,8 +26,8 @@ class SecureStoreTest {
         assertNull(restarted.loadCredentials())
         assertFalse(restarted.verifyPin("1358"))
         assertNull(restarted.loadCredentials())
-        assertTrue(restarted.checkPin("1357"))
-        val login = restarted.loadLogin()!!
+        assertTrue(restarted.verifyPin("1357"))
+        val login = restarted.loadCredentials()!!
         assertEquals("ann@example.com" to "master pw", login.username to login.password)
     }
 

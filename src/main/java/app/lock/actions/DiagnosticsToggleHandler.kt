@@ -8,7 +8,7 @@ class DiagnosticsToggleHandler(
     private val pinComponent: PasswordManagerComponentWithPin,
 ) : (Boolean) -> Unit {
     override fun invoke(isEnabled: Boolean) {
-        val preferences = AppPreferences.sharedPreferences(pinComponent.context)
+        val preferences = AppPreferences.get(pinComponent.context)
         // commit = true writes synchronously, so the flag is stored before notifyResume below
         // runs.
         preferences.edit(commit = true) {

@@ -8,7 +8,7 @@ internal class ShowPinSettingsAction(private val pinComponent: PasswordManagerCo
     override fun invoke(): Unit {
         val pinSettings = PinSettingsDialog()
         // Read before showing, so the checkbox reflects the stored setting, defaulting to off.
-        val isDiagnosticActive = AppPreferences.getPreferences(pinComponent.context).getBoolean("isDiagnosticsEnabled", false)
+        val isDiagnosticActive = AppPreferences.get(pinComponent.context).getBoolean("isDiagnosticsEnabled", false)
         // show() commits asynchronously, so callbacks set just after it are in place before the
         // view is created.
         pinSettings.show(pinComponent.mainActivity.supportFragmentManager, "PinScreenSettings")

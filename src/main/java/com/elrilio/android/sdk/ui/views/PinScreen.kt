@@ -329,9 +329,9 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         enteredPin = null
 
         val attemptCount =
-            AppPreferences.getPreferences(context)
+            AppPreferences.get(context)
                 .getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0) + 1
-        AppPreferences.getPreferences(context)
+        AppPreferences.get(context)
             .edit()
             .putInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", attemptCount)
             .apply()
@@ -361,7 +361,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
 
   // Resets the stored PIN attempt count
   fun resetAttemptCount() {
-    AppPreferences.getPreferences(context)
+    AppPreferences.get(context)
         .edit()
         .putInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0)
         .apply()
@@ -432,7 +432,7 @@ class PinScreen(context: Context, attrs: AttributeSet?) :
         if (!settingsHidden) binding.logoutButton.visibility = View.VISIBLE
 
         val attemptCount =
-            AppPreferences.getPreferences(context)
+            AppPreferences.get(context)
                 .getInt("PREFERENCES_PIN_ATTEMPT_COUNT_KEY", 0)
         // A stored count of 2 or more opens directly on the last-attempt title. Here it uses
         // sp_pin_title_error_color, not the red used in onPinEntered.
