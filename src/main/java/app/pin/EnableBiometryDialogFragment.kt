@@ -59,8 +59,4 @@ class EnableBiometryDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         onCancelCallback?.invoke()
     }
-
-    companion object {
-        const val DEFAULT_FLAG = DialogFragment.STYLE_NORMAL
-    }
 }

@@ -69,8 +69,4 @@ class NotLoggedInScreen(context: Context, attrs: AttributeSet?) : FrameLayout(co
     // set.
     addView(viewBinding.root as ConstraintLayout)
   }
-
-  companion object {
-    const val INITIAL_VALUE = 0
-  }
 }
